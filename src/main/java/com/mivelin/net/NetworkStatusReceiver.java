@@ -1,0 +1,7 @@
+package com.mivelin.net;
+
+/**
+ * Empty placeholder class; it holds no logic.
+ */
+public class NetworkStatusReceiver {
+}

@@ -872,7 +872,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 		views.add(new MineMainPageView(this));
 		
 		dockPager.setAdapter(new CommonPagerAdapter(views));
-		dockPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		dockPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

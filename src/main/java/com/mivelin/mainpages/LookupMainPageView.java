@@ -441,7 +441,7 @@ public class LookupMainPageView extends RelativeLayout implements AdapterView.On
 		indicator3.setBackgroundResource(R.drawable.page_indicator_selector);
 		rg.addView(indicator3);
 
-		recomendationPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		recomendationPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}

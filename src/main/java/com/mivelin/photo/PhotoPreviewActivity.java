@@ -403,7 +403,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 	private void initView() {
 		imagesPager=(ViewPager) findViewById(R.id.photo_preview_photopager);
 		imagesPager.setAdapter(new PhotoPagerAdapter(mContext, photoOrigLst));
-		imagesPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
+		imagesPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}

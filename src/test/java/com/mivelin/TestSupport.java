@@ -4,9 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import backend.BackendServer;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.mivelin.netaccessparams.UserLoginParams;
+import com.mivelin.netaccessparams.UserRegisterParams;
+import com.mivelin.serverapi.ServerAccessListener;
+import com.mivelin.serverapi.ServerAccessManager;
 import com.mivelin.serverapi.ServerConstants;
+import com.mivelin.serverapi.UserAuthentication;
+import com.mivelin.user.UserInformation;
+import com.mivelin.utils.PreferenceUtils;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /** Shared test helper: the backend replacement with the app pointed at it, and waiting on the main looper. */
@@ -22,6 +34,36 @@ public final class TestSupport {
         ServerConstants.FORUM_ADDRESS = server.forumAddress();
         ServerConstants.MAIN_ADDRESS = server.mainAddress();
         return server;
+    }
+
+    /** Registers a user on the backend as the register screen does; returns the server's user object. */
+    public static JSONObject register(String name, String password, String phone) {
+        List<JSONObject> done = new ArrayList<>();
+        ServerAccessManager manager = new ServerAccessManager();
+        manager.setOnUserRegisterDoneListener((status, message, result) -> done.add(result == null ? new JSONObject() : result));
+        UserAuthentication.userRegister(RuntimeEnvironment.getApplication(),
+                new UserRegisterParams(name, password, password, phone, null, 0), manager);
+        waitUntil(() -> !done.isEmpty());
+        return done.get(0);
+    }
+
+    /**
+     * Registers a user, logs it in on the server and in chat, and stores it as the login screen does
+     * (UserInformation.storeMe, logged-in flag). Returns the stored user.
+     */
+    public static UserInformation registerAndLogin(String name, String password, String phone) throws Exception {
+        register(name, password, phone);
+        List<Object[]> calls = new ArrayList<>();
+        UserAuthentication.userLogin(RuntimeEnvironment.getApplication(),
+                new UserLoginParams(name, password, 120.1551, 30.2741, "0"), recorder(ServerAccessListener.class, calls));
+        waitUntil(() -> !calls.isEmpty());
+        UserInformation me = new UserInformation((JSONObject) calls.get(0)[3], password, true);
+        me.storeMe(RuntimeEnvironment.getApplication());
+        PreferenceUtils.setLoggedIn(true);
+        List<Object[]> chat = new ArrayList<>();
+        EMChatManager.getInstance().login(me.getUid(), me.getEMPassword(), recorder(EMCallBack.class, chat));
+        waitUntil(() -> !chat.isEmpty());
+        return me;
     }
 
     /** Runs the main looper (Volley delivers there) until done, for at most ten seconds. */

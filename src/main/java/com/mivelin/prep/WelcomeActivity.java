@@ -29,7 +29,7 @@ public class WelcomeActivity extends Activity implements Runnable {
 		SharedPreferences sp = this.getSharedPreferences("is_first_run", MODE_PRIVATE);
 		isFirstRun = sp.getBoolean("is_first_run", true);
 
-		startActivity(new Intent(this, MainActivity.class));
+		startActivity(new Intent(this, isFirstRun ? GuideActivity.class : MainActivity.class));
 
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("is_first_run", false);

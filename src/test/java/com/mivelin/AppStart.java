@@ -55,7 +55,7 @@ public class AppStart {
     }
 
     /** Prints the screen's view tree and writes its screenshot. */
-    static void show(Activity activity, String name) throws Exception {
+    public static void show(Activity activity, String name) throws Exception {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + ": " + activity.getClass().getName());

@@ -119,8 +119,8 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 		fhPopupMenu.showAsDropDown(forwardBtn);
 		fhPopupMenu.showAtLocation(root, Gravity.CENTER, 0, 0);
 		String type = "dynamic";
-		// contentType 3 has no case here, so the dating list falls through with the default
-		// "dynamic" type.
+		// The type strings are those of the notification lists: "pic" for photos, "parter" for
+		// datings.
 		switch (contentType) {
 		case 0:
 			type = "dynamic";
@@ -129,6 +129,9 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 			type = "find";
 			break;
 		case 2:
+			type = "pic";
+			break;
+		case 3:
 			type = "parter";
 			break;
 		}

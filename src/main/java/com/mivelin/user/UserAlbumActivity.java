@@ -407,8 +407,8 @@ public class UserAlbumActivity extends Activity implements View.OnClickListener{
     private void startAlbumDateSorter(){
         Thread t = new Thread(){
             public void run(){
-                // When the list is empty no message is sent, so the refresh spinner is not stopped
-                // here.
+                // An empty list sends message 15 with no more pages, so the refresh spinner stops
+                // and the emptied grid is shown.
                 if(userAlbumLst.size()!=0){
                     isAlbumParsing = true;
                     String lastDayStr = "";
@@ -444,6 +444,8 @@ public class UserAlbumActivity extends Activity implements View.OnClickListener{
                     userAlbumLst = list;
                     // Sent after the swap, so the handler reads the finished lists.
                     mHandler.sendMessage(mHandler.obtainMessage(15,true));
+                }else{
+                    mHandler.sendMessage(mHandler.obtainMessage(15,false));
                 }
             }
         };

@@ -15,14 +15,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Umeng share SDK: no platform is reached and no share panel is shown. A login
- * or profile request succeeds: its listener hears start and then completion (status 200, empty
- * data), later, on the main looper.
+ * Stand-in for the Umeng share SDK: no platform is reached and no share panel is drawn; opening
+ * the panel keeps what it would offer (the content per platform, the activity it opens over),
+ * which a test reads as the user would see it. A login or profile request succeeds: its listener
+ * hears start and then completion (status 200, empty data), later, on the main looper.
  */
 public class UMSocialService {
 
 	private final SocializeConfig config = new SocializeConfig();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final Map<Class<?>, BaseShareContent> media = new HashMap<Class<?>, BaseShareContent>();
+	private Activity panelActivity;
 
 	UMSocialService() {
 	}
@@ -31,10 +34,23 @@ public class UMSocialService {
 		return config;
 	}
 
+	/** The content for one platform (one content class), replacing the one set before. */
 	public void setShareMedia(BaseShareContent content) {
+		media.put(content.getClass(), content);
 	}
 
 	public void openShare(Activity activity, boolean forceShowPanel) {
+		panelActivity = activity;
+	}
+
+	/** Test use: the activity the share panel was last opened over, or null. */
+	public Activity getPanelActivity() {
+		return panelActivity;
+	}
+
+	/** Test use: the content the panel shares to the platform of the given content class, or null. */
+	public <T extends BaseShareContent> T getShareMedia(Class<T> type) {
+		return type.cast(media.get(type));
 	}
 
 	public void doOauthVerify(Activity activity, final SHARE_MEDIA platform,

@@ -30,4 +30,16 @@ public abstract class BaseShareContent {
 	public void setShareVideo(UMVideo shareVideo) {
 		this.shareVideo = shareVideo;
 	}
+
+	public String getShareContent() {
+		return shareContent;
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
+
+	public String getTitle() {
+		return title;
+	}
 }

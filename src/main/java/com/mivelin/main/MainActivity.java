@@ -243,12 +243,14 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 		if (NetworkStatusCheck.isNetworkConnected()) {
 			if (userInfo == null) {
 				userInfo = UserInformation.fetchMe(this);
+				if (userInfo != null) {
+					username = userInfo.getUid();
+					password = userInfo.getEMPassword();
+				}
 				curLocation = LocationUtils.curLocation;
 				if (curLocation == null) {
 					TThreadPool.executeDirectly(mLocationRequester);
 				} else if (userInfo != null) {
-					username = userInfo.getUid();
-					password = userInfo.getEMPassword();
 					TThreadPool.executeDirectly(mLoginHelper);
 				}
 			}

@@ -30,4 +30,20 @@ public abstract class BaseShareContent {
 	public void setShareVideo(UMVideo shareVideo) {
 		this.shareVideo = shareVideo;
 	}
+
+	public String getShareContent() {
+		return shareContent;
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public UMImage getShareImage() {
+		return shareImage;
+	}
 }

@@ -17,4 +17,9 @@ public class UMImage {
 	public UMImage(Context context, int resourceId) {
 		this.resourceId = resourceId;
 	}
+
+	/** The image's URL, or null for a drawable resource. */
+	public String getUrl() {
+		return url;
+	}
 }

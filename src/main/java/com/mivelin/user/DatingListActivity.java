@@ -87,13 +87,12 @@ public class DatingListActivity extends Activity implements View.OnClickListener
 					bodyContainer.refreshComplete();
 					if(ClientJSONAccess.RETCODE_NETACCESS_SUCCESS != retcode)
 					{
-						// Both branches pass false as the second argument, so the footer's later
-						// behaviour depends on the library's handling of that flag.
 						loadMoreContainer.loadMoreFinish(true, false);
 						MessageHintToast.showHint(mContext, retinfo);
 					}else
 					{
-						loadMoreContainer.loadMoreFinish(false, false);
+						// More pages are asked for as long as a page brings trips.
+						loadMoreContainer.loadMoreFinish(false, dates.length() > 0);
 						ArrayList<DatingItemInfo> datings = null;
 						// Page 1 starts a new list, which replaces the old results on refresh or
 						// tab change. Later pages append to the list already shown.
@@ -141,6 +140,9 @@ public class DatingListActivity extends Activity implements View.OnClickListener
 				@Override
 				public void onCoordUpdated(BDLocation location)
 				{
+					// Only the first fix (the cached one, if any) loads the page, so a fresher fix
+					// that follows cannot load the same page again.
+					lu.setOnCoordUpdatedListener(null);
 
 					// Only the two location-based types reach this listener. Same-city also needs
 					// a reverse geocode before its request.

@@ -24,6 +24,7 @@ import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.netaccessparams.AddNewDatingParams;
 import com.mivelin.photo.PhotoSelectionActivity;
 import com.mivelin.prep.LoginRegisterHintActivity;
+import com.mivelin.serverapi.ClientJSONAccess;
 import com.mivelin.serverapi.DatingRequest;
 import com.mivelin.serverapi.ServerAccessManager;
 import com.mivelin.utils.CityUtils;
@@ -294,15 +295,18 @@ public class NewDatingActivity extends Activity implements
 															String msg,
 															JSONObject responseObject) {
 														progressDialog.dismiss();
-														// This runs for every status, including failures, so
-														// the user is sent to the list even when the server
-														// rejected the post.
 														isUploading = false;
+														// A failed post shows the reason and stays on this screen.
+														if (ClientJSONAccess.RETCODE_NETACCESS_SUCCESS != status) {
+															MessageHintToast.showHint(NewDatingActivity.this, msg);
+															return;
+														}
 
 														//Go to user dating list
 														Intent intent = new Intent(
 																NewDatingActivity.this,
 																DatingListActivity.class);
+														intent.putExtra("dating_type", DatingRequest.DATING_TYPE_USER);
 														intent.putExtra("pass_uid",
 																(userInfo == null) ? "0" : userInfo.getUid());
 														intent.putExtra("pass_username",

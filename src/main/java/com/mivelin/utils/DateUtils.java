@@ -143,19 +143,19 @@ public class DateUtils {
 		int year = (int) (c1.get(Calendar.YEAR) - c.get(Calendar.YEAR));
 		int doy = (int) (c1.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR));
 		String sdt = "";
-		// Any earlier year, or an earlier day of year in any year, counts as expired, so a date
-		// early next year also shows "已过期".
+		// An earlier year, or an earlier day of this year, counts as expired; a date next year
+		// within a year from now counts its days across the new year.
 		if (year < 0) {
 			sdt = "已过期";
 		} else {
-			if (doy < 0) {
+			if (year == 0 && doy < 0) {
 				sdt = "已过期";
 			} else {
 				// days
-				if (year > 1) {
+				if (year > 1 || (year == 1 && doy >= 0)) {
 					sdt = "太遥远了";
 				} else if (doy < 0) {
-					sdt = (doy + 365 - c.get(Calendar.DAY_OF_YEAR)) + "天后出发";
+					sdt = (doy + c.getActualMaximum(Calendar.DAY_OF_YEAR)) + "天后出发";
 				} else if (doy == 0){
 					sdt = "正在进行中";
 				} else {

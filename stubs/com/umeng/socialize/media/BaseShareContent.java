@@ -42,4 +42,8 @@ public abstract class BaseShareContent {
 	public String getTitle() {
 		return title;
 	}
+
+	public UMImage getShareImage() {
+		return shareImage;
+	}
 }

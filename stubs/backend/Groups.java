@@ -14,7 +14,8 @@ import static backend.Api.ok;
 /**
  * Part of the backend replacement (see BackendServer): groups (keyed by the chat service's group
  * id), their members and announcements. A group belongs to the city its owner is in when it is
- * created; every registered user may create groups.
+ * created; the users permitted to create groups (the app offers creation only to them) are those
+ * who passed the real-name check.
  */
 final class Groups {
 
@@ -66,8 +67,15 @@ final class Groups {
 				}
 				return ok(out);
 			}
-			case "/group/permitted_users":
-				return ok(new JSONArray(store.users.keySet()));
+			case "/group/permitted_users": {
+				JSONArray out = new JSONArray();
+				for (Store.User u : store.users.values()) {
+					if ("1".equals(u.verify6)) {
+						out.put(u.uid);
+					}
+				}
+				return ok(out);
+			}
 			case "/group/getinfo":
 				return g == null ? fail("群组不存在") : ok(new JSONArray().put(group(g)));
 			case "/group/members": {

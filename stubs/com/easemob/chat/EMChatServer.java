@@ -248,6 +248,11 @@ public class EMChatServer {
 		}
 	}
 
+	/** The invitations to the group not yet accepted: invitee -> inviter. */
+	public synchronized Map<String, String> getGroupInvitations(String groupId) {
+		return new HashMap<String, String>(mapOf(groupInvitations, groupId));
+	}
+
 	/** inviter invites the users; each gets onInvitationReceived. */
 	public void inviteUser(String inviter, String groupId, String[] users, String reason) throws EaseMobException {
 		EMGroup group;

@@ -20,6 +20,8 @@ import com.mivelin.netaccessparams.NetCommonParams;
 import com.mivelin.utils.LogUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -228,7 +230,7 @@ public class PictureUtils {
 	public static Bitmap pathToBitmap(String path, int width, int height, int maxSize) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
+		decodeStream(path, opts);
 
 		long fileSize = new File(path).length();
 		int sampleSize = 1;
@@ -240,12 +242,29 @@ public class PictureUtils {
 
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(path, opts);
+		return decodeStream(path, opts);
 	}
 
 	//
 	// helpers
 	//
+
+	/**
+	 * BitmapFactory.decodeFile over a stream of our own: decodeFile closes its descriptor through
+	 * libcore, which a plain JVM (the Robolectric tests) refuses. null if the file cannot be read.
+	 */
+	private static Bitmap decodeStream(String path, BitmapFactory.Options opts) {
+		try {
+			FileInputStream in = new FileInputStream(path);
+			try {
+				return BitmapFactory.decodeStream(in, null, opts);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
+	}
 
 	/**
 	 * Decodes a file with the largest power-of-two subsampling that keeps it at least
@@ -254,7 +273,7 @@ public class PictureUtils {
 	private static Bitmap decodeFile(String path, int maxWidth, int maxHeight) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
+		decodeStream(path, opts);
 
 		int sampleSize = 1;
 		while (opts.outWidth / (sampleSize * 2) >= maxWidth
@@ -264,7 +283,7 @@ public class PictureUtils {
 
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(path, opts);
+		return decodeStream(path, opts);
 	}
 
 	/**

@@ -73,9 +73,9 @@ public class GroupAnnouncementListActivity extends Activity {
         mUserActionReceiver.setOnAddGroupAnnouncementDoneListener(new FHInfoReceiver.OnAddGroupAnnouncementDoneListener() {
             @Override
             public void onAddGroupAnnouncementDone(GroupAnnouncementInfo announcement) {
-                // Added items go into mInfos but the adapter is not updated here, so the list
-                // shows them only after the next update call.
-                mInfos.add(announcement);
+                // The new announcement goes first, as the server lists them newest first.
+                mInfos.add(0, announcement);
+                mAnnouncementAdapter.update(mInfos);
             }
         });
         // Only broadcasts with this action reach the receiver; the registration is undone in

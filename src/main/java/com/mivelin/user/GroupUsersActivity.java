@@ -399,11 +399,10 @@ public class GroupUsersActivity extends Activity {
 					}
 				}
 				
-				// Clearing the query shows the full list again; member mode passes true as the
-				// manager flag here.
+				// Clearing the query shows the full list again.
 				if (0 == newText.length()) {
 					if (isMemberManagement) {
-						mMemberAdapter.update(members, true, iAmOwner);
+						mMemberAdapter.update(members, isManagerManagement, iAmOwner);
 					} else {
 						mUserAdapter.update(mContacts, iAmOwner, members);
 					}
@@ -424,7 +423,7 @@ public class GroupUsersActivity extends Activity {
 							}
 						}
 						
-						mMemberAdapter.update(filteredMembers, true, iAmOwner);
+						mMemberAdapter.update(filteredMembers, isManagerManagement, iAmOwner);
 					} else {
 						if (isUserInvitation) {
 							for (FHContact c : mContacts) {
@@ -440,7 +439,7 @@ public class GroupUsersActivity extends Activity {
 								}
 							}
 							
-							mUserAdapter.update(filteredContacts, true, members);
+							mUserAdapter.update(filteredContacts, iAmOwner, members);
 						}
 					}
 				}

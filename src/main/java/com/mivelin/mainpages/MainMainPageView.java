@@ -410,9 +410,9 @@ public class MainMainPageView extends RelativeLayout implements RadioGroup.OnChe
                 }
             }
 
-            // An empty response on page 1 sends null, not an empty list.
+            // An empty response on page 1 sends an empty list.
             if (1 == curUserPage) {
-                mHandler.sendMessage(mHandler.obtainMessage(10, userList));
+                mHandler.sendMessage(mHandler.obtainMessage(10, userList != null ? userList : new ArrayList<NearbyUserInfo>()));
             } else {
                 mHandler.sendMessage(mHandler.obtainMessage(10, mCurNearbyList));
             }

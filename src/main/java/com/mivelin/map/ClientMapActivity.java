@@ -149,7 +149,7 @@ public class ClientMapActivity extends Activity implements BaiduMap.OnMarkerClic
 			{
 				ArrayList<NearbyUserInfo> infos = (ArrayList<NearbyUserInfo>) msg.obj;
 				AvatarFiller t = new AvatarFiller(infos);
-				TThreadPool.executeDirectly(t);
+				TThreadPool.execute(t);
 				break;
 			}
 			case 23:
@@ -386,8 +386,7 @@ public class ClientMapActivity extends Activity implements BaiduMap.OnMarkerClic
 		public void run() {
 			if(isMyLocation)
 			{
-				// The uid "0" is sent when no own profile is loaded. The roam branch below calls
-				// mySelf.getUid() with no such check.
+				// The uid "0" is sent when no own profile is loaded, in both branches.
 				NearbyUserParams p = new NearbyUserParams(curPage, requestType, (mySelf == null ? "0" : mySelf.getUid()), targetLatLng.latitude, targetLatLng.longitude);
 				UserInfoRequest.requestNearbyUser(mContext, p, serverAccessListener);
 			}
@@ -403,7 +402,7 @@ public class ClientMapActivity extends Activity implements BaiduMap.OnMarkerClic
 					city = location.getAddressDetail().district;
 				}
 
-				CityRoamUserParams p = new CityRoamUserParams(city, province, mySelf.getUid());
+				CityRoamUserParams p = new CityRoamUserParams(city, province, (mySelf == null ? "0" : mySelf.getUid()));
 				UserInfoRequest.requestRoammedCityUsers(mContext, p, serverAccessListener);
 			}
 		}

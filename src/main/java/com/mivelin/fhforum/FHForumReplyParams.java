@@ -65,8 +65,7 @@ public class FHForumReplyParams extends NetAccessParams
 			sNoticetrim = "&noticetrimstr=" + noticetrimstr;
 		}
 		
-		// message and formhash are put in as given, with no encoding. Callers must pass an already
-		// encoded message.
+		// message and formhash are put in as given: callers pass an already encoded message.
 		return "charset=utf-8&message=" + message + "&formhash=" + formhash + sNoticetrim + "&mobiletype=2";
 	}
 	

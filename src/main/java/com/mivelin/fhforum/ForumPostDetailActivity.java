@@ -127,7 +127,7 @@ public class ForumPostDetailActivity extends Activity {
 							R.string.empty_comment_hint);
 				} else {
 					FHForumReplyParams p = new FHForumReplyParams(tid,
-							replyQuote, comment + "    ",
+							Uri.encode(replyQuote), Uri.encode(comment + "    "),
 							new FHForumReplyParams.OnLoginRequiredListener() {
 
 								@Override

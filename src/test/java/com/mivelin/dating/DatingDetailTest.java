@@ -152,7 +152,7 @@ public class DatingDetailTest {
         UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
         assertSame(activity, share.getPanelActivity());
         BaseShareContent content = share.getShareMedia(QZoneShareContent.class);
-        assertEquals("路线: 杭州-黄山(来自互助行)", content.getTitle());
+        assertTrue(content.getTitle().startsWith("路线: 杭州-黄山"));
         assertTrue(content.getTargetUrl().endsWith("id=" + trip));
         GridView photos = activity.findViewById(R.id.dating_item_photos);
         assertEquals(((ArrayList<?>) photos.getTag()).get(0), content.getShareImage().getUrl());

@@ -121,9 +121,8 @@ public class BadReportReasonsDialog extends PopupWindow implements View.OnClickL
 				// hidden.
 				case 40:
 					badReasonAdapter.notifyDataSetChanged();
-					// Anchored on the popup's own root, which is not yet attached to a window at
-					// this point.
-					showAtLocation(root, Gravity.CENTER, 0,0);
+					// Anchored on the caller's screen; the popup's own root has no window yet.
+					showAtLocation(superRoot, Gravity.CENTER, 0,0);
 					break;
 			}
 		}

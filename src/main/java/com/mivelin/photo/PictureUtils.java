@@ -20,6 +20,9 @@ import com.mivelin.netaccessparams.NetCommonParams;
 import com.mivelin.utils.LogUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -228,7 +231,7 @@ public class PictureUtils {
 	public static Bitmap pathToBitmap(String path, int width, int height, int maxSize) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
+		decodeLocal(path, opts);
 
 		long fileSize = new File(path).length();
 		int sampleSize = 1;
@@ -240,7 +243,7 @@ public class PictureUtils {
 
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(path, opts);
+		return decodeLocal(path, opts);
 	}
 
 	//
@@ -254,7 +257,7 @@ public class PictureUtils {
 	private static Bitmap decodeFile(String path, int maxWidth, int maxHeight) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
+		decodeLocal(path, opts);
 
 		int sampleSize = 1;
 		while (opts.outWidth / (sampleSize * 2) >= maxWidth
@@ -264,7 +267,28 @@ public class PictureUtils {
 
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(path, opts);
+		return decodeLocal(path, opts);
+	}
+
+	/**
+	 * As BitmapFactory.decodeFile, read through a plain FileInputStream; null if the file cannot be
+	 * opened.
+	 */
+	private static Bitmap decodeLocal(String path, BitmapFactory.Options opts) {
+		InputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			return BitmapFactory.decodeStream(in, null, opts);
+		} catch (IOException e) {
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 
 	/**

@@ -3,12 +3,20 @@
  * this device, on the store (EMChatServer). Callbacks run on the calling thread. A message that
  * reaches the logged-in account goes out as a plain broadcast through the context given to
  * EMChat.init: action getNewMessageBroadcastAction(), extras "msgid" (String), "from" (String) and
- * "message" (the EMMessage, Parcelable).
+ * "message" (the EMMessage, Parcelable). While new-message notices are on (the options'
+ * setNotifyBySoundAndVibrate(true)), such a message is also shown as a system notification through
+ * NotificationManager, with the title, text, icon and click intent the options' listeners give, and
+ * the sound and vibration the options ask for.
  */
 package com.easemob.chat;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
@@ -22,6 +30,10 @@ public class EMChatManager {
 	/** onError codes */
 	private static final int ERROR_LOGIN = 1;
 	private static final int ERROR_NOT_LOGGED_IN = 2;
+
+	/** The one new-message notification: a newer message replaces it. */
+	private static final int NOTIFICATION_ID = 0x454d;
+	private static final String NOTIFICATION_CHANNEL = "easemob_messages";
 
 	private volatile String currentUser;
 	private EMChatOptions chatOptions = new EMChatOptions();
@@ -129,5 +141,56 @@ public class EMChatManager {
 		intent.putExtra("from", message.getFrom());
 		intent.putExtra("message", message);
 		context.sendBroadcast(intent);
+		if (chatOptions.notifyBySoundAndVibrate) {
+			notifyNewMessage(context, message);
+		}
+	}
+
+	/** Posts the system notification of the message, as the options' listeners describe it. */
+	private void notifyNewMessage(Context context, EMMessage message) {
+		OnMessageNotifyListener texts = chatOptions.notifyListener;
+		String title = texts == null ? null : texts.onSetNotificationTitle(message);
+		if (title == null) {
+			title = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+		}
+		String text = texts == null ? null : texts.onNewMessageNotify(message);
+		if (text == null) {
+			text = message.getFrom();
+		}
+		int icon = texts == null ? 0 : texts.onSetSmallIcon(message);
+		if (icon == 0) {
+			icon = context.getApplicationInfo().icon;
+		}
+		Intent click = chatOptions.notificationClickListener == null ? null
+				: chatOptions.notificationClickListener.onNotificationClick(message);
+		if (click == null) {
+			click = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		}
+		click.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL, title,
+					NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(context, NOTIFICATION_CHANNEL);
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		int defaults = 0;
+		if (chatOptions.noticeBySound) {
+			defaults |= Notification.DEFAULT_SOUND;
+		}
+		if (chatOptions.noticedByVibrate) {
+			defaults |= Notification.DEFAULT_VIBRATE;
+		}
+		builder.setSmallIcon(icon)
+				.setContentTitle(title)
+				.setContentText(text)
+				.setDefaults(defaults)
+				.setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(context, 0, click,
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		manager.notify(NOTIFICATION_ID, builder.build());
 	}
 }

@@ -1,4 +1,9 @@
-/* Stand-in for the Easemob chat SDK: the chat options; the stand-in keeps them and shows no notification itself. */
+/*
+ * Stand-in for the Easemob chat SDK: the chat options. setNotifyBySoundAndVibrate switches the
+ * new-message notification on or off (EMChatManager posts it); setNoticeBySound and
+ * setNoticedByVibrate give it sound and vibration; the listeners give its texts and click intent. The
+ * other options are kept only.
+ */
 package com.easemob.chat;
 
 public class EMChatOptions {

@@ -45,9 +45,16 @@ public class EMChatServer {
 	// Accounts
 	//
 
-	/** Creates the account, or sets the password of an existing one. */
+	/**
+	 * Creates the account afresh: a name created again (a new backend hands out its ids anew) starts
+	 * without the contacts, invitations, blacklist and conversations of the earlier account.
+	 */
 	public synchronized void createAccount(String username, String password) {
 		passwords.put(username, password);
+		contacts.remove(username);
+		invitations.remove(username);
+		blacklists.remove(username);
+		conversations.remove(username);
 	}
 
 	synchronized boolean checkPassword(String username, String password) {

@@ -190,6 +190,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Text
                         break;
                     case 62:
                         String newUsername = (String) msg.obj;
+                        // The remark is also the name the settings screen is opened with.
+                        username = newUsername;
                         updateTitleText(newUsername);
                         break;
                 }

@@ -509,9 +509,10 @@ public class ChatSettingActivity extends Activity implements View.OnClickListene
 				FriendDeletor t = new FriendDeletor(uid);
 				TThreadPool.executeDirectly(t);
 				
-				// The local chat contact is removed immediately, whatever the server answers. Only
-				// the uid is filled in this FHContact.
+				// The local chat contact and the chat service's contact are removed immediately,
+				// whatever the server answers. Only the uid is filled in this FHContact.
 				FHDBAPI.deleteChatUser(mContext, new FHContact(null, null, null, null, uid));
+				EMChatActor.deleteEMFriend(mHandler, uid);
 				break;
 		}	
 	}

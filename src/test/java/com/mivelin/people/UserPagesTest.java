@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ public class UserPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     public void userDetailsShowsTheUserAndTheirPostsAndSendsAFriendRequest() throws Exception {
         UserInformation me = TestSupport.registerAndLogin("i11_viewer", "pw1111", "13911000001");
         String uid = TestSupport.register("i11_walker", "pw1111", "13911000002").getString("uid");
@@ -63,7 +65,8 @@ public class UserPagesTest {
         ListView posts = page.findViewById(R.id.user_details_sharemes);
         TestSupport.waitUntil(() -> ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount() == 1
                 && "i11_walker".equals(text(page, R.id.user_username)));
-        assertEquals("西湖边走走", text(posts.getChildAt(1), R.id.shareme_item_expandinfo));
+        assertEquals("西湖边走走", text(posts.getChildAt(posts.getHeaderViewsCount() - posts.getFirstVisiblePosition()),
+                R.id.shareme_item_expandinfo));
         AppStart.show(page, "i11-user-details");
 
         page.findViewById(R.id.user_addfav_layout).performClick();

@@ -1,5 +1,8 @@
 package com.mivelin.group;
 
+import static com.mivelin.group.GroupTests.addMember;
+import static com.mivelin.group.GroupTests.createGroup;
+import static com.mivelin.group.GroupTests.registerElsewhere;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +19,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.easemob.chat.EMChatServer;
-import com.easemob.chat.EMGroup;
 import com.mivelin.AppStart;
 import com.mivelin.R;
 import com.mivelin.TestSupport;
@@ -24,8 +26,6 @@ import com.mivelin.chat.ChatActivity;
 import com.mivelin.main.MainActivity;
 import com.mivelin.mainpages.ContactMainPageView;
 import com.mivelin.netaccessparams.IDAuthParams;
-import com.mivelin.netaccessparams.NewGroupParams;
-import com.mivelin.netaccessparams.UserLoginParams;
 import com.mivelin.serverapi.GroupRequest;
 import com.mivelin.serverapi.ServerAccessListener;
 import com.mivelin.serverapi.ServerAccessManager;
@@ -207,16 +207,6 @@ public class ContactGroupsTest {
         }
     }
 
-    /** Another user: registered, and logged in on the server from its own phone (so it has a position). */
-    private static String registerElsewhere(String name, String phone) throws Exception {
-        String uid = TestSupport.register(name, "pw123456", phone).getString("uid");
-        List<Object[]> calls = new ArrayList<>();
-        UserAuthentication.userLogin(RuntimeEnvironment.getApplication(),
-                new UserLoginParams(name, "pw123456", 120.1551, 30.2741, "0"), TestSupport.recorder(ServerAccessListener.class, calls));
-        TestSupport.waitUntil(() -> !calls.isEmpty());
-        return uid;
-    }
-
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
@@ -229,25 +219,5 @@ public class ContactGroupsTest {
         UserAuthentication.userIDAuthenticate(RuntimeEnvironment.getApplication(),
                 new IDAuthParams(uid, "张三", "330102199001011234", ""), TestSupport.recorder(ServerAccessListener.class, calls));
         TestSupport.waitUntil(() -> !calls.isEmpty());
-    }
-
-    private static String createGroup(String owner, String name) throws Exception {
-        EMGroup group = EMChatServer.getInstance().createGroup(owner, name, name + "的介绍", null, false, true);
-        List<Object[]> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnAddNewGroupDoneListener((status, message, result) -> done.add(new Object[] {status}));
-        GroupRequest.addNewGroup(RuntimeEnvironment.getApplication(),
-                new NewGroupParams(owner, group.getGroupId(), name, name + "的介绍", ""), manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
-        return group.getGroupId();
-    }
-
-    private static void addMember(String gid, String uid, String owner) throws Exception {
-        EMChatServer.getInstance().addUsersToGroup(gid, new String[] {uid});
-        List<Object[]> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnAddGroupUsersDoneListener((status, message, result) -> done.add(new Object[] {status}));
-        GroupRequest.addUser(RuntimeEnvironment.getApplication(), gid, uid, owner, manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
     }
 }

@@ -1,5 +1,8 @@
 package com.mivelin.group;
 
+import static com.mivelin.group.GroupTests.addAnnouncement;
+import static com.mivelin.group.GroupTests.createGroup;
+import static com.mivelin.group.GroupTests.registerElsewhere;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,26 +15,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.easemob.chat.EMChatServer;
-import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.mivelin.AppStart;
 import com.mivelin.R;
 import com.mivelin.TestSupport;
 import com.mivelin.chat.ChatActivity;
-import com.mivelin.netaccessparams.AddAnnouncementParams;
-import com.mivelin.netaccessparams.NewGroupParams;
-import com.mivelin.netaccessparams.UserLoginParams;
-import com.mivelin.serverapi.GroupRequest;
-import com.mivelin.serverapi.ServerAccessListener;
-import com.mivelin.serverapi.ServerAccessManager;
-import com.mivelin.serverapi.UserAuthentication;
 import com.mivelin.user.UserInformation;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,42 +145,5 @@ public class GroupChatTest {
 
     private static String name(View row) {
         return ((TextView) row.findViewById(R.id.chathis_username)).getText().toString();
-    }
-
-    private static void addAnnouncement(String gid, String uid, String title, String text) {
-        List<Object[]> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnAddGroupAnnouncementDoneListener((status, message, result) -> done.add(new Object[] {status}));
-        GroupRequest.addAnnouncement(RuntimeEnvironment.getApplication(), new AddAnnouncementParams(gid, uid, title, text, null), manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
-    }
-
-    /** Another user: registered, and logged in on the server from its own phone. */
-    private static String registerElsewhere(String name, String phone) throws Exception {
-        String uid = TestSupport.register(name, "pw123456", phone).getString("uid");
-        List<Object[]> calls = new ArrayList<>();
-        UserAuthentication.userLogin(RuntimeEnvironment.getApplication(),
-                new UserLoginParams(name, "pw123456", 120.1551, 30.2741, "0"), TestSupport.recorder(ServerAccessListener.class, calls));
-        TestSupport.waitUntil(() -> !calls.isEmpty());
-        return uid;
-    }
-
-    /** A private chat group of owner with the members, registered on the backend as the app does. */
-    private static String createGroup(String owner, String name, String... members) throws Exception {
-        EMGroup group = EMChatServer.getInstance().createGroup(owner, name, name + "的介绍", members, false, true);
-        List<Object[]> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnAddNewGroupDoneListener((status, message, result) -> done.add(new Object[] {status}));
-        GroupRequest.addNewGroup(RuntimeEnvironment.getApplication(),
-                new NewGroupParams(owner, group.getGroupId(), name, name + "的介绍", ""), manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
-        for (String uid : members) {
-            List<Object[]> added = new ArrayList<>();
-            ServerAccessManager m = new ServerAccessManager();
-            m.setOnAddGroupUsersDoneListener((status, message, result) -> added.add(new Object[] {status}));
-            GroupRequest.addUser(RuntimeEnvironment.getApplication(), group.getGroupId(), uid, owner, m);
-            TestSupport.waitUntil(() -> !added.isEmpty());
-        }
-        return group.getGroupId();
     }
 }

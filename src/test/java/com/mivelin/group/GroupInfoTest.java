@@ -1,5 +1,9 @@
 package com.mivelin.group;
 
+import static com.mivelin.group.GroupTests.addAnnouncement;
+import static com.mivelin.group.GroupTests.addMember;
+import static com.mivelin.group.GroupTests.createGroup;
+import static com.mivelin.group.GroupTests.registerElsewhere;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,24 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.easemob.chat.EMChatServer;
-import com.easemob.chat.EMGroup;
 import com.mivelin.AppStart;
 import com.mivelin.R;
 import com.mivelin.TestSupport;
-import com.mivelin.netaccessparams.AddAnnouncementParams;
-import com.mivelin.netaccessparams.NewGroupParams;
-import com.mivelin.netaccessparams.UserLoginParams;
 import com.mivelin.prep.LoginRegisterHintActivity;
-import com.mivelin.serverapi.GroupRequest;
-import com.mivelin.serverapi.ServerAccessListener;
-import com.mivelin.serverapi.ServerAccessManager;
-import com.mivelin.serverapi.UserAuthentication;
 import com.mivelin.user.GroupApplicationActivity;
 import com.mivelin.user.GroupInfoActivity;
 import com.mivelin.user.UserDetailsActivity;
 import com.mivelin.user.UserInformation;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
@@ -165,44 +159,5 @@ public class GroupInfoTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class)
                 .putExtra("pass_uid", gid).putExtra("pass_username", name).putExtra("is_member", member);
         return Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
-    }
-
-    /** Another user: registered, and logged in on the server from its own phone. */
-    private static String registerElsewhere(String name, String phone) throws Exception {
-        String uid = TestSupport.register(name, "pw123456", phone).getString("uid");
-        List<Object[]> calls = new ArrayList<>();
-        UserAuthentication.userLogin(RuntimeEnvironment.getApplication(),
-                new UserLoginParams(name, "pw123456", 120.1551, 30.2741, "0"), TestSupport.recorder(ServerAccessListener.class, calls));
-        TestSupport.waitUntil(() -> !calls.isEmpty());
-        return uid;
-    }
-
-    /** A private chat group of owner, registered on the backend as CreateGroupActivity does. */
-    private static String createGroup(String owner, String name) throws Exception {
-        EMGroup group = EMChatServer.getInstance().createGroup(owner, name, name + "的介绍", null, false, true);
-        List<Object[]> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnAddNewGroupDoneListener((status, message, result) -> done.add(new Object[] {status}));
-        GroupRequest.addNewGroup(RuntimeEnvironment.getApplication(),
-                new NewGroupParams(owner, group.getGroupId(), name, name + "的介绍", ""), manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
-        return group.getGroupId();
-    }
-
-    private static void addMember(String gid, String uid, String owner) throws Exception {
-        EMChatServer.getInstance().addUsersToGroup(gid, new String[] {uid});
-        List<Object[]> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnAddGroupUsersDoneListener((status, message, result) -> done.add(new Object[] {status}));
-        GroupRequest.addUser(RuntimeEnvironment.getApplication(), gid, uid, owner, manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
-    }
-
-    private static void addAnnouncement(String gid, String uid, String title, String text) {
-        List<Object[]> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnAddGroupAnnouncementDoneListener((status, message, result) -> done.add(new Object[] {status}));
-        GroupRequest.addAnnouncement(RuntimeEnvironment.getApplication(), new AddAnnouncementParams(gid, uid, title, text, null), manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
     }
 }

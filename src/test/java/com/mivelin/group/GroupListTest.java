@@ -1,5 +1,7 @@
 package com.mivelin.group;
 
+import static com.mivelin.group.GroupTests.addMember;
+import static com.mivelin.group.GroupTests.createGroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,26 +11,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
-import com.easemob.chat.EMChatServer;
-import com.easemob.chat.EMGroup;
 import com.mivelin.AppStart;
 import com.mivelin.TestSupport;
 import com.mivelin.chat.ChatActivity;
-import com.mivelin.netaccessparams.NewGroupParams;
-import com.mivelin.serverapi.GroupRequest;
-import com.mivelin.serverapi.ServerAccessManager;
 import com.mivelin.user.GroupInfoActivity;
 import com.mivelin.user.GroupListActivity;
 import com.mivelin.user.UserInformation;
 import com.mivelin.R;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** All groups (GroupListActivity, the contacts page's "official organization" header). */
@@ -76,27 +70,5 @@ public class GroupListTest {
         list.performItemClick(row, position, position);
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** A private chat group of owner, registered on the backend as CreateGroupActivity does. */
-    private static String createGroup(String owner, String name) throws Exception {
-        EMGroup group = EMChatServer.getInstance().createGroup(owner, name, name + "的介绍", null, false, true);
-        List<Object[]> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnAddNewGroupDoneListener((status, message, result) -> done.add(new Object[] {status}));
-        GroupRequest.addNewGroup(RuntimeEnvironment.getApplication(),
-                new NewGroupParams(owner, group.getGroupId(), name, name + "的介绍", ""), manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
-        return group.getGroupId();
-    }
-
-    /** The owner adds uid to the group, in chat and on the backend. */
-    private static void addMember(String gid, String uid, String owner) throws Exception {
-        EMChatServer.getInstance().addUsersToGroup(gid, new String[] {uid});
-        List<Object[]> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnAddGroupUsersDoneListener((status, message, result) -> done.add(new Object[] {status}));
-        GroupRequest.addUser(RuntimeEnvironment.getApplication(), gid, uid, owner, manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
     }
 }

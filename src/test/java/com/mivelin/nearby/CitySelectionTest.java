@@ -1,5 +1,8 @@
 package com.mivelin.nearby;
 
+import static com.mivelin.nearby.NearbyTests.group;
+import static com.mivelin.nearby.NearbyTests.text;
+import static com.mivelin.nearby.NearbyTests.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,20 +18,12 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 import backend.BackendServer;
 import com.mivelin.AppStart;
 import com.mivelin.R;
 import com.mivelin.TestSupport;
 import com.mivelin.city.CitySelectionActivity;
 import com.mivelin.main.MainActivity;
-import com.mivelin.netaccessparams.NewGroupParams;
-import com.mivelin.netaccessparams.UserLoginParams;
-import com.mivelin.netaccessparams.UserRegisterParams;
-import com.mivelin.serverapi.GroupRequest;
-import com.mivelin.serverapi.ServerAccessListener;
-import com.mivelin.serverapi.ServerAccessManager;
-import com.mivelin.serverapi.UserAuthentication;
 import com.mivelin.user.UserInformation;
 import com.mivelin.user.UserListActivity;
 import com.mivelin.utils.CityUtils;
@@ -39,7 +34,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,8 +73,8 @@ public class CitySelectionTest {
 
     @Test
     public void aPickedCityListsItsRoamingPeopleWithTheCitysGroups() throws Exception {
-        String roamer = user("i8szroamer", 2, SZ_LAT, SZ_LNG);
-        group(roamer, "i8szgroup", "苏州园林群");
+        String roamer = user("i8szroamer", 2, SZ_LAT, SZ_LNG, phone());
+        group(server, roamer, "i8szgroup", "苏州园林群", "园林一日游");
         TestSupport.registerAndLogin("i8picker", "pw123456", phone());
 
         ActivityController<MainActivity> main = start(Robolectric.buildActivity(MainActivity.class));
@@ -132,7 +126,7 @@ public class CitySelectionTest {
 
     @Test
     public void theCurrentCityIsTheFixsCityAndListsItsPeople() throws Exception {
-        user("i8hzlocal", 1, 30.2841, 120.1551);
+        user("i8hzlocal", 1, 30.2841, 120.1551, phone());
         CitySelectionActivity cities = openCities(new Intent(context, CitySelectionActivity.class));
         Button current = cities.findViewById(R.id.citylst_withhot_currentcity);
         TestSupport.waitUntil(() -> "杭州市".equals(current.getText().toString()));
@@ -230,34 +224,7 @@ public class CitySelectionTest {
         throw new AssertionError(province + " " + city + " not shown");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private String phone() {
         return String.format("1398803%04d", ++phones);
-    }
-
-    /** Registers a user with a gender and logs it in at a place, as the login screen does; returns its uid. */
-    private String user(String name, int gender, double lat, double lng) {
-        List<Object> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnUserRegisterDoneListener((status, message, result) -> done.add(status));
-        UserAuthentication.userRegister(context, new UserRegisterParams(name, "pw123456", "pw123456", phone(), null, gender), manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
-        List<Object[]> calls = new ArrayList<>();
-        UserAuthentication.userLogin(context, new UserLoginParams(name, "pw123456", lng, lat, "0"),
-                TestSupport.recorder(ServerAccessListener.class, calls));
-        TestSupport.waitUntil(() -> !calls.isEmpty());
-        return ((JSONObject) calls.get(0)[3]).optString("uid");
-    }
-
-    private void group(String owner, String gid, String name) {
-        List<Object> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnAddNewGroupDoneListener((status, message, result) -> done.add(status));
-        GroupRequest.addNewGroup(context, new NewGroupParams(owner, gid, name, "园林一日游", null,
-                server.mainAddress() + "static/group.jpg"), manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
     }
 }

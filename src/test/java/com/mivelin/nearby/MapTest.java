@@ -1,10 +1,10 @@
 package com.mivelin.nearby;
 
+import static com.mivelin.nearby.NearbyTests.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import backend.BackendServer;
@@ -19,11 +19,6 @@ import com.mivelin.R;
 import com.mivelin.TestSupport;
 import com.mivelin.main.MainActivity;
 import com.mivelin.map.ClientMapActivity;
-import com.mivelin.netaccessparams.UserLoginParams;
-import com.mivelin.netaccessparams.UserRegisterParams;
-import com.mivelin.serverapi.ServerAccessListener;
-import com.mivelin.serverapi.ServerAccessManager;
-import com.mivelin.serverapi.UserAuthentication;
 import com.mivelin.user.NearbyUserInfo;
 import com.mivelin.user.UserDetailsActivity;
 import com.mivelin.user.UserInformation;
@@ -32,14 +27,12 @@ import com.mivelin.utils.LocationUtilsV2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,7 +44,6 @@ public class MapTest {
 
     private static final LatLng SUZHOU = new LatLng(31.2990, 120.5853);
 
-    private final Context context = RuntimeEnvironment.getApplication();
     private final BackendServer server = TestSupport.startBackend();
     private final List<ActivityController<?>> started = new ArrayList<>();
     private int phones;
@@ -71,8 +63,8 @@ public class MapTest {
 
     @Test
     public void mapShowsMyPlaceAndThePeopleADragRoamsAnotherCityAndAMarkerOpensTheUser() throws Exception {
-        String near = user("i8hzpeer", 1, 30.2841, 120.1551);
-        user("i8szpeer", 2, SUZHOU.latitude, SUZHOU.longitude);
+        String near = user("i8hzpeer", 1, 30.2841, 120.1551, phone());
+        user("i8szpeer", 2, SUZHOU.latitude, SUZHOU.longitude, phone());
         TestSupport.registerAndLogin("i8mapper", "pw123456", phone());
 
         ClientMapActivity map = openMap();
@@ -99,7 +91,7 @@ public class MapTest {
 
     @Test
     public void aDragWhileLoggedOutStillRoamsTheCity() throws Exception {
-        user("i8szalone", 1, SUZHOU.latitude, SUZHOU.longitude);
+        user("i8szalone", 1, SUZHOU.latitude, SUZHOU.longitude, phone());
 
         ClientMapActivity map = openMap();
         BaiduMap baidu = ((MapView) map.findViewById(R.id.map_mapview)).getMap();
@@ -160,19 +152,5 @@ public class MapTest {
 
     private String phone() {
         return String.format("1398801%04d", ++phones);
-    }
-
-    /** Registers a user with a gender and logs it in at a place, as the login screen does; returns its uid. */
-    private String user(String name, int gender, double lat, double lng) {
-        List<Object> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnUserRegisterDoneListener((status, message, result) -> done.add(status));
-        UserAuthentication.userRegister(context, new UserRegisterParams(name, "pw123456", "pw123456", phone(), null, gender), manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
-        List<Object[]> calls = new ArrayList<>();
-        UserAuthentication.userLogin(context, new UserLoginParams(name, "pw123456", lng, lat, "0"),
-                TestSupport.recorder(ServerAccessListener.class, calls));
-        TestSupport.waitUntil(() -> !calls.isEmpty());
-        return ((JSONObject) calls.get(0)[3]).optString("uid");
     }
 }

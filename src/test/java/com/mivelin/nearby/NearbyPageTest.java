@@ -1,5 +1,8 @@
 package com.mivelin.nearby;
 
+import static com.mivelin.nearby.NearbyTests.group;
+import static com.mivelin.nearby.NearbyTests.text;
+import static com.mivelin.nearby.NearbyTests.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,23 +16,17 @@ import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 import backend.BackendServer;
 import com.mivelin.AppStart;
 import com.mivelin.R;
 import com.mivelin.TestSupport;
 import com.mivelin.chat.ChatActivity;
 import com.mivelin.main.MainActivity;
-import com.mivelin.netaccessparams.NewGroupParams;
 import com.mivelin.netaccessparams.NewShareMePostParams;
-import com.mivelin.netaccessparams.UserLoginParams;
-import com.mivelin.netaccessparams.UserRegisterParams;
 import com.mivelin.prep.LoginRegisterHintActivity;
 import com.mivelin.serverapi.GroupRequest;
-import com.mivelin.serverapi.ServerAccessListener;
 import com.mivelin.serverapi.ServerAccessManager;
 import com.mivelin.serverapi.ShareMeRequest;
-import com.mivelin.serverapi.UserAuthentication;
 import com.mivelin.user.GroupInfoActivity;
 import com.mivelin.user.NearbyUserInfo;
 import com.mivelin.user.ShareMeDetailActivity;
@@ -42,7 +39,6 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +78,7 @@ public class NearbyPageTest {
 
     @Test
     public void shareFeedShowsPostsNearestTheFixPullsAndLoadsMoreAndARowOpensTheDetail() throws Exception {
-        String poster = user("i8poster", 1, HZ_LAT, HZ_LNG);
+        String poster = user("i8poster", 1, HZ_LAT, HZ_LNG, phone());
         post(poster, "西湖边的早晨", "杭州", HZ_LAT, HZ_LNG);
         for (int i = 0; i < 10; i++) post(poster, "北京第" + i + "天", "北京", 39.9042, 116.4074);
         TestSupport.registerAndLogin("i8reader", "pw123456", phone());
@@ -111,8 +107,8 @@ public class NearbyPageTest {
 
     @Test
     public void peopleListFiltersByGenderAndARowOpensTheUser() throws Exception {
-        user("i8boy", 1, HZ_LAT + 0.01, HZ_LNG);
-        String girl = user("i8girl", 2, HZ_LAT + 0.02, HZ_LNG);
+        user("i8boy", 1, HZ_LAT + 0.01, HZ_LNG, phone());
+        String girl = user("i8girl", 2, HZ_LAT + 0.02, HZ_LNG, phone());
         TestSupport.registerAndLogin("i8looker", "pw123456", phone());
 
         Activity activity = startMain();
@@ -138,7 +134,7 @@ public class NearbyPageTest {
 
     @Test
     public void praisingAPersonAndAPostFlipsTheHeartAndTheCount() throws Exception {
-        String other = user("i8liked", 2, HZ_LAT + 0.01, HZ_LNG);
+        String other = user("i8liked", 2, HZ_LAT + 0.01, HZ_LNG, phone());
         post(other, "灵隐寺", "杭州", HZ_LAT, HZ_LNG);
         TestSupport.registerAndLogin("i8fan", "pw123456", phone());
 
@@ -165,7 +161,7 @@ public class NearbyPageTest {
 
     @Test
     public void praiseWhileLoggedOutShowsTheLoginHint() throws Exception {
-        String other = user("i8stranger", 1, HZ_LAT, HZ_LNG);
+        String other = user("i8stranger", 1, HZ_LAT, HZ_LNG, phone());
         post(other, "龙井村", "杭州", HZ_LAT, HZ_LNG);
 
         Activity activity = startMain();
@@ -188,10 +184,10 @@ public class NearbyPageTest {
 
     @Test
     public void cityGroupsOpenTheChatForAMemberAndTheInfoForAnyoneElse() throws Exception {
-        String owner = user("i8owner", 1, HZ_LAT, HZ_LNG);
-        group(owner, "i8hzgroup", "杭州徒步群");
-        String ningbo = user("i8nbowner", 1, 29.8683, 121.5440);
-        group(ningbo, "i8nbgroup", "宁波海鲜群");
+        String owner = user("i8owner", 1, HZ_LAT, HZ_LNG, phone());
+        group(server, owner, "i8hzgroup", "杭州徒步群", "周末一起走");
+        String ningbo = user("i8nbowner", 1, 29.8683, 121.5440, phone());
+        group(server, ningbo, "i8nbgroup", "宁波海鲜群", "周末一起走");
         UserInformation me = TestSupport.registerAndLogin("i8walker", "pw123456", phone());
 
         Activity activity = startMain();
@@ -265,10 +261,6 @@ public class NearbyPageTest {
         return rows;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static int drawableOf(View row, int id) {
         return shadowOf(((ImageButton) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -291,34 +283,11 @@ public class NearbyPageTest {
         return String.format("1398800%04d", ++phones);
     }
 
-    /** Registers a user with a gender and logs it in at a place, as the login screen does; returns its uid. */
-    private String user(String name, int gender, double lat, double lng) {
-        List<Object> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnUserRegisterDoneListener((status, message, result) -> done.add(status));
-        UserAuthentication.userRegister(context, new UserRegisterParams(name, "pw123456", "pw123456", phone(), null, gender), manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
-        List<Object[]> calls = new ArrayList<>();
-        UserAuthentication.userLogin(context, new UserLoginParams(name, "pw123456", lng, lat, "0"),
-                TestSupport.recorder(ServerAccessListener.class, calls));
-        TestSupport.waitUntil(() -> !calls.isEmpty());
-        return ((JSONObject) calls.get(0)[3]).optString("uid");
-    }
-
     private void post(String uid, String text, String place, double lat, double lng) {
         List<Object> done = new ArrayList<>();
         ServerAccessManager manager = new ServerAccessManager();
         manager.setOnPostNewShareMeDoneListener((status, message, result) -> done.add(status));
         ShareMeRequest.postNewShareMe(context, new NewShareMePostParams(uid, text, lat, lng, place, new ArrayList<>()), manager);
-        TestSupport.waitUntil(() -> !done.isEmpty());
-    }
-
-    private void group(String owner, String gid, String name) {
-        List<Object> done = new ArrayList<>();
-        ServerAccessManager manager = new ServerAccessManager();
-        manager.setOnAddNewGroupDoneListener((status, message, result) -> done.add(status));
-        GroupRequest.addNewGroup(context, new NewGroupParams(owner, gid, name, "周末一起走", null,
-                server.mainAddress() + "static/group.jpg"), manager);
         TestSupport.waitUntil(() -> !done.isEmpty());
     }
 

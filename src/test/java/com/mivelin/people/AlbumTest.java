@@ -1,5 +1,7 @@
 package com.mivelin.people;
 
+import static com.mivelin.people.PeopleTests.api;
+import static com.mivelin.people.PeopleTests.photoFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.GridView;
 import backend.BackendServer;
@@ -17,25 +18,17 @@ import com.mivelin.TestSupport;
 import com.mivelin.photo.PhotoPreviewActivity;
 import com.mivelin.photo.PhotoSelectionActivity;
 import com.mivelin.serverapi.ServerAccessListener;
-import com.mivelin.serverapi.ServerConstants;
 import com.mivelin.serverapi.UserAlbumRequest;
 import com.mivelin.user.AddUserAlbumActivity;
 import com.mivelin.user.UserAlbumActivity;
 import com.mivelin.user.UserAlbumParams;
 import com.mivelin.user.UserInformation;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.time.Duration;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,24 +162,5 @@ public class AlbumTest {
         UserAlbumRequest.uploadAlbum(app, new com.mivelin.netaccessparams.UploadAlbumParams(owner.getUid(), owner.getUsername(), list),
                 TestSupport.recorder(ServerAccessListener.class, calls));
         TestSupport.waitUntil(() -> !calls.isEmpty());
-    }
-
-    /** A small JPEG on the device, as the photo picker returns it. */
-    private String photoFile(String name, int color) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getAbsolutePath();
-    }
-
-    /** One call to the backend replacement, as a plain GET. */
-    private static JSONObject api(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerConstants.SERVER_ADDRESS + pathAndQuery).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -1,5 +1,8 @@
 package com.mivelin.people;
 
+import static com.mivelin.people.PeopleTests.api;
+import static com.mivelin.people.PeopleTests.enc;
+import static com.mivelin.people.PeopleTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +23,6 @@ import com.mivelin.db.FHNewMessage;
 import com.mivelin.main.MainActivity;
 import com.mivelin.mainpages.MineMainPageView;
 import com.mivelin.push.PushIntentService;
-import com.mivelin.serverapi.ServerConstants;
 import com.mivelin.setting.MineSettingsActivity;
 import com.mivelin.user.DatingListActivity;
 import com.mivelin.user.IDAuthenticateActivity;
@@ -31,13 +33,8 @@ import com.mivelin.user.UserDetailsActivity;
 import com.mivelin.user.UserInformation;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -168,21 +165,5 @@ public class MinePageTest {
             if (t != null && text.equals(t.getText().toString())) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    /** One call to the backend replacement, as a plain GET. */
-    private static JSONObject api(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerConstants.SERVER_ADDRESS + pathAndQuery).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

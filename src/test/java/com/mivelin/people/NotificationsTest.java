@@ -1,5 +1,9 @@
 package com.mivelin.people;
 
+import static com.mivelin.people.PeopleTests.api;
+import static com.mivelin.people.PeopleTests.enc;
+import static com.mivelin.people.PeopleTests.photoFile;
+import static com.mivelin.people.PeopleTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,20 +23,12 @@ import com.mivelin.db.FHDBAPI;
 import com.mivelin.netaccessparams.UploadAlbumParams;
 import com.mivelin.push.PushIntentService;
 import com.mivelin.serverapi.ServerAccessListener;
-import com.mivelin.serverapi.ServerConstants;
 import com.mivelin.serverapi.UserAlbumRequest;
 import com.mivelin.user.DatingDetailActivity;
 import com.mivelin.user.NewMsgActivity;
 import com.mivelin.user.ShareMeDetailActivity;
 import com.mivelin.user.UserDetailsActivity;
 import com.mivelin.user.UserInformation;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
@@ -142,7 +137,7 @@ public class NotificationsTest {
                 + "&start_time=" + (System.currentTimeMillis() / 1000 + 86400) + "&trip_days=3").getJSONObject("data").getString("id");
         List<Object[]> uploaded = new ArrayList<>();
         ArrayList<String> files = new ArrayList<>();
-        files.add(photoFile());
+        files.add(photoFile("sunset.jpg", 0xFFE53935));
         UserAlbumRequest.uploadAlbum(app, new UploadAlbumParams(me.getUid(), me.getUsername(), files),
                 TestSupport.recorder(ServerAccessListener.class, uploaded));
         TestSupport.waitUntil(() -> !uploaded.isEmpty());
@@ -191,37 +186,6 @@ public class NotificationsTest {
             return api("/pushios/notice" + kind + "List?uid=" + me.getUid()).getJSONArray("data");
         } catch (Exception e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    /** A small JPEG on the device, as the photo picker returns it. */
-    private String photoFile() throws Exception {
-        File file = new File(app.getCacheDir(), "sunset.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFE53935);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getAbsolutePath();
-    }
-
-    /** One call to the backend replacement, as a plain GET. */
-    private static JSONObject api(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerConstants.SERVER_ADDRESS + pathAndQuery).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 }

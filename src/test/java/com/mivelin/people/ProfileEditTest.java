@@ -1,5 +1,7 @@
 package com.mivelin.people;
 
+import static com.mivelin.people.PeopleTests.api;
+import static com.mivelin.people.PeopleTests.photoFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,17 +24,10 @@ import com.mivelin.R;
 import com.mivelin.TestSupport;
 import com.mivelin.city.CitySelectionActivity;
 import com.mivelin.photo.PhotoSelectionActivity;
-import com.mivelin.serverapi.ServerConstants;
 import com.mivelin.user.IDAuthenticateActivity;
 import com.mivelin.user.MineDataActivity;
 import com.mivelin.user.UserInformation;
 import com.mivelin.view.WheelView;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import org.json.JSONObject;
 import org.junit.After;
@@ -118,7 +112,7 @@ public class ProfileEditTest {
         Intent pick = shadowOf(page).getNextStartedActivity();
         assertEquals(PhotoSelectionActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<String> photo = new ArrayList<>();
-        photo.add(photoFile("avatar.jpg"));
+        photo.add(photoFile("avatar.jpg", 0xFF3A7BC8));
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photo_path", photo));
         TestSupport.waitUntil(() -> UserInformation.fetchMe(app).getAvartaNormal().contains("/data/attachment/"));
         AppStart.show(page, "i11-mine-data");
@@ -145,7 +139,7 @@ public class ProfileEditTest {
         Intent pick = shadowOf(page).getNextStartedActivity();
         assertEquals(PhotoSelectionActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<String> photo = new ArrayList<>();
-        photo.add(photoFile("idcard.jpg"));
+        photo.add(photoFile("idcard.jpg", 0xFF3A7BC8));
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photo_path", photo));
         AppStart.show(page, "i11-id-check");
 
@@ -213,24 +207,5 @@ public class ProfileEditTest {
     private static void awaitText(Activity page, int id, String expected) {
         TestSupport.waitUntil(() -> expected.equals(((TextView) page.findViewById(id)).getText().toString()));
         assertEquals(expected, ((TextView) page.findViewById(id)).getText().toString());
-    }
-
-    /** A small JPEG on the device, as the photo picker returns it. */
-    private String photoFile(String name) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3A7BC8);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getAbsolutePath();
-    }
-
-    /** One call to the backend replacement, as a plain GET. */
-    private static JSONObject api(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerConstants.SERVER_ADDRESS + pathAndQuery).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -1,5 +1,8 @@
 package com.mivelin.people;
 
+import static com.mivelin.people.PeopleTests.api;
+import static com.mivelin.people.PeopleTests.enc;
+import static com.mivelin.people.PeopleTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import backend.BackendServer;
 import com.easemob.chat.EMChatServer;
 import com.mivelin.AppStart;
 import com.mivelin.R;
 import com.mivelin.TestSupport;
 import com.mivelin.chat.ChatActivity;
-import com.mivelin.serverapi.ServerConstants;
 import com.mivelin.prep.LoginRegisterHintActivity;
 import com.mivelin.user.UserAlbumActivity;
 import com.mivelin.user.UserDataActivity;
@@ -24,12 +25,6 @@ import com.mivelin.user.UserDetailsActivity;
 import com.mivelin.user.UserInformation;
 import com.mivelin.user.UserListActivity;
 import com.mivelin.utils.PreferenceUtils;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,25 +179,5 @@ public class UserPagesTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(launch.getComponent(), next.getComponent());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.view.View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    /** One call to the backend replacement, as a plain GET. */
-    private static JSONObject api(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerConstants.SERVER_ADDRESS + pathAndQuery).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

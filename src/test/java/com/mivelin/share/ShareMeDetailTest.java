@@ -246,6 +246,7 @@ public class ShareMeDetailTest {
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.report_bad), ((TextView) popup(screen, R.id.popupmenu_btn_one)).getText().toString());
         popup(screen, R.id.popupmenu_btn_one).performClick();
         TestSupport.waitUntil(() -> popup(screen, R.id.badreport_reasons) != null);
         GridView reasons = (GridView) popup(screen, R.id.badreport_reasons);

@@ -44,8 +44,8 @@ public class NewPwdSettingActivity extends Activity implements View.OnClickListe
 
 		root = findViewById(android.R.id.content).getRootView();
 
-		// userInfo is the logged-in user; modifyPassword uses its uid and stores the new password
-		// in it.
+		// userInfo is the logged-in user; modifyPassword uses its uid, and the new password is stored
+		// in it on the server's success.
 		userInfo = UserInformation.fetchMe(mContext);
 
 		initView();
@@ -117,10 +117,6 @@ public class NewPwdSettingActivity extends Activity implements View.OnClickListe
 			et.requestFocus();
 			return;
 		}
-		
-		// The local password is updated before the server answers, so it holds the new value even
-		// if the request fails.
-		userInfo.updatePassword(newpwd);
 		
 		PwdUpdater pu = new PwdUpdater(userInfo.getUid(), oldpwd, newpwd, confirmpwd);
 		// The request runs off the UI thread; the progress dialog shown right after is dismissed
@@ -270,6 +266,7 @@ public class NewPwdSettingActivity extends Activity implements View.OnClickListe
 							// saved with the user data. If the key is missing, the exception is
 							// only printed and the screen stays open with no hint.
 							String emPassword = responseObject.getString("pwd");
+							userInfo.updatePassword(newpwd);
 							userInfo.updateEMPassword(emPassword);
 							userInfo.storeMe(mContext);
 							

@@ -130,6 +130,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void refusedChangeKeepsTheStoredPassword() throws Exception {
+        TestSupport.registerAndLogin("i7wrongold", "old7", "13700000737");
+        NewPwdSettingActivity pwd = Robolectric.buildActivity(NewPwdSettingActivity.class).setup().get();
+        type(pwd, R.id.newpwd_oldpassword, "bad7");
+        type(pwd, R.id.newpwd_newpassword, "new7");
+        type(pwd, R.id.newpwd_confirmpassword, "new7");
+        pwd.findViewById(R.id.newpwd_submit).performClick();
+        View progress = popupView(pwd, R.id.progress_message);
+        TestSupport.waitUntil(() -> !progress.isShown());
+
+        assertFalse(pwd.isFinishing());
+        assertEquals("old7", UserInformation.fetchMe(pwd).getPassword());
+    }
+
+    @Test
     public void feedbackIsSent() throws Exception {
         TestSupport.registerAndLogin("i7critic", "secret7", "13700000734");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();

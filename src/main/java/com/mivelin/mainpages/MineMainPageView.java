@@ -219,7 +219,7 @@ public class MineMainPageView extends RelativeLayout implements View.OnClickList
 	}
 
 	/**
-	 * Guarded because the receiver is never created when the constructor found no stored user.
+	 * Guarded because the receiver is only created once a signed-in user is stored.
 	 */
 	public void finalizeReceiver() {
 		if (null != infoReceiver) {
@@ -363,6 +363,7 @@ public class MineMainPageView extends RelativeLayout implements View.OnClickList
 
 			initTitleBar(root);
 			initView(root);
+			initReceiver();
 		}
 
 		if (forceSyncInfo || MiscUtils.refreshWhenChangePage

@@ -42,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Mine page of the main screen, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +104,13 @@ public class MinePageTest {
 
     @Test
     public void aPushIsStoredLightsTheDotAndItsTapOpensItsScreen() throws Exception {
+        // a first run: the main screen starts as a guest and the login restarts it
+        ReflectionHelpers.setStaticField(UserInformation.class, "mySelf", null);
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.registerAndLogin("i11_pushed", "pw1111", "13911000013");
         String fan = TestSupport.register("i11_pusher", "pw1111", "13911000014").getString("uid");
         api("/auth/check_login?username=i11_pusher&password=pw1111&latitude=30.2741&longitude=120.1551");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = started.pause().newIntent(new Intent(app, MainActivity.class)).resume().get();
         main.findViewById(R.id.main_mine).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View mine = minePage(main);

@@ -658,11 +658,12 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 				break;
 			}
 
-			// Only the category on screen is pushed to the adapter; other categories just update
-			// their stored list and unread count, shown the next time a message 40 triggers
-			// updateMsgCount.
+			// Only the category on screen is pushed to the adapter; other categories update their
+			// stored list, and every reply repaints the unread counts.
 			if (contentType == type) {
 				mHandler.sendMessage(mHandler.obtainMessage(40, infos));
+			} else {
+				updateMsgCount();
 			}
 		}
 

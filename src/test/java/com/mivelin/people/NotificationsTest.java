@@ -16,10 +16,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.mivelin.AppStart;
 import com.mivelin.R;
 import com.mivelin.TestSupport;
 import com.mivelin.db.FHDBAPI;
+import com.mivelin.http.HttpRequestQueue;
 import com.mivelin.netaccessparams.UploadAlbumParams;
 import com.mivelin.push.PushIntentService;
 import com.mivelin.serverapi.ServerAccessListener;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Notifications (NewMsgActivity) and push messages, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,11 @@ public class NotificationsTest {
     @Test
     public void eachKindListsItsNotificationsAndAnItemOpensItsTargetAndIsRead() throws Exception {
         seed("i11_owner", "13911000041", "i11_admirer", "13911000042");
+        // one network thread: the four kinds' replies come in the order the page asks, the share posts first
+        RequestQueue shared = ReflectionHelpers.getStaticField(HttpRequestQueue.class, "mRequestQueue");
+        RequestQueue serial = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 1);
+        serial.start();
+        ReflectionHelpers.setStaticField(HttpRequestQueue.class, "mRequestQueue", serial);
         NewMsgActivity page = Robolectric.buildActivity(NewMsgActivity.class).setup().get();
         TestSupport.waitUntil(() -> "2".equals(text(page, R.id.newmsg_shareme_count)) && "1".equals(text(page, R.id.newmsg_praise_count))
                 && "1".equals(text(page, R.id.newmsg_album_count)) && "1".equals(text(page, R.id.newmsg_dating_count)));
@@ -72,6 +83,11 @@ public class NotificationsTest {
         assertEquals(post, opened.getStringExtra("pass_id"));
         TestSupport.waitUntil(() -> unread("Dynamic") == 1);
         assertEquals(1, unread("Dynamic"));
+        // the reload's replies for the kinds not on screen repaint their counts too
+        TestSupport.waitUntil(() -> "1111".equals(counts(page)));
+        assertEquals("1111", counts(page));
+        serial.stop();
+        ReflectionHelpers.setStaticField(HttpRequestQueue.class, "mRequestQueue", shared);
 
         opened = openFirst(page, R.id.newmsg_type_praise, app.getString(R.string.people_praise));
         assertEquals(UserDetailsActivity.class.getName(), opened.getComponent().getClassName());
@@ -170,6 +186,12 @@ public class NotificationsTest {
         TestSupport.waitUntil(() -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != first);
         page.findViewById(R.id.title_back_btn).performClick();
         return opened;
+    }
+
+    /** The unread counts shown for share posts, praise, album and trips. */
+    private static String counts(NewMsgActivity page) {
+        return text(page, R.id.newmsg_shareme_count) + text(page, R.id.newmsg_praise_count)
+                + text(page, R.id.newmsg_album_count) + text(page, R.id.newmsg_dating_count);
     }
 
     private int unread(String kind) {

@@ -98,7 +98,7 @@ public class NotificationsTest {
         assertEquals(photo, opened.getStringExtra("pass_id"));
         assertTrue(opened.getBooleanExtra("photo_detail", false));
 
-        opened = openFirst(page, R.id.newmsg_type_dating, app.getString(R.string.dating_comment));
+        opened = openFirst(page, R.id.newmsg_type_dating, "i11_admirer评论了你的约伴：带上我");
         assertEquals(DatingDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(trip, opened.getStringExtra("pass_id"));
         TestSupport.waitUntil(() -> unread("Parter") == 0);

@@ -18,7 +18,10 @@ import java.net.InetSocketAddress;
  * envelope (Api, Social, Groups), api/mobile/index.php is a small forum (Forum), data/attachment/
  * serves uploaded images with their "_small" thumbnails and static/ the built-in pictures
  * (Images), page/<name> the HTML pages of /backend/config.json, which holds all configuration
- * data. Requests are handled one at a time on the server's thread.
+ * data. For the forum site's own host, reached through the JVM's proxy setting (requests with
+ * absolute URLs), it serves the plate logos under data/attachment/common/ (Images) and
+ * uc_server/avatar.php?uid= the forum user's avatar. Requests are handled one at a time on the
+ * server's thread.
  */
 public class BackendServer {
 
@@ -95,7 +98,8 @@ public class BackendServer {
 				send(ex, 200, "text/html; charset=utf-8",
 						config.getJSONObject("pages").getString(path.substring(6)).getBytes("UTF-8"));
 			} else {
-				byte[] b = images.get(path.substring(1));
+				byte[] b = images.get(path.equals("/uc_server/avatar.php")
+						? forum.avatar(req.get("uid")).substring(base.length()) : path.substring(1));
 				if (b == null) {
 					send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes("UTF-8"));
 				} else {

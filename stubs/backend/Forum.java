@@ -280,7 +280,7 @@ final class Forum {
 		return u != null ? u.username : conf.optString("admin", "admin");
 	}
 
-	private String avatar(String uid) {
+	String avatar(String uid) {
 		Store.User u = store.user(uid);
 		return u != null ? u.avatar : store.images.url("static/forum_admin.jpg");
 	}

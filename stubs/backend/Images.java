@@ -14,7 +14,8 @@ import javax.imageio.ImageIO;
 /**
  * Part of the backend replacement (see BackendServer): uploaded images kept in memory under
  * data/attachment/N.jpg, each with its scaled-down copy at the same path plus "_small", and the
- * built-in pictures under static/ (default avatar, banners), drawn in one colour per name.
+ * built-in pictures under static/ (default avatar, banners) and the forum site's plate logos under
+ * data/attachment/common/, drawn in one colour per name.
  */
 final class Images {
 
@@ -44,7 +45,7 @@ final class Images {
 	/** The bytes at a path below the server root, or null. */
 	byte[] get(String path) {
 		byte[] b = files.get(path);
-		if (b == null && path.startsWith("static/") && path.endsWith(".jpg")) {
+		if (b == null && (path.startsWith("static/") && path.endsWith(".jpg") || path.startsWith("data/attachment/common/"))) {
 			b = drawn(path);
 			files.put(path, b);
 		}

@@ -15,6 +15,7 @@ import com.mivelin.serverapi.UserAuthentication;
 import com.mivelin.user.UserInformation;
 import com.mivelin.utils.PreferenceUtils;
 import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
@@ -27,12 +28,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts a fresh backend replacement and points ServerConstants' three addresses at it. */
+    /**
+     * Starts a fresh backend replacement and points ServerConstants' three addresses at it, and the forum
+     * site's own host (plate logos, avatars) through the JVM's HTTP proxy setting; loopback stays direct.
+     */
     public static BackendServer startBackend() {
         BackendServer server = BackendServer.start();
         ServerConstants.SERVER_ADDRESS = server.serverAddress();
         ServerConstants.FORUM_ADDRESS = server.forumAddress();
         ServerConstants.MAIN_ADDRESS = server.mainAddress();
+        URI at = URI.create(server.mainAddress());
+        System.setProperty("http.proxyHost", at.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(at.getPort()));
         return server;
     }
 

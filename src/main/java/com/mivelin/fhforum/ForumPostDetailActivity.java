@@ -162,6 +162,7 @@ public class ForumPostDetailActivity extends Activity {
 														R.string.fail_submit);
 											}
 											et.setText("");
+											replyQuote = "";
 										}
 									});
 								}

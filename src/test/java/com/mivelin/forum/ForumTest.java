@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
@@ -119,7 +122,6 @@ public class ForumTest {
         forum.findViewById(R.id.func_radio_checkright).performClick();
         assertEquals(View.GONE, forum.findViewById(R.id.forumlst_container).getVisibility());
         assertEquals(View.VISIBLE, forum.findViewById(R.id.platelst_container).getVisibility());
-        AppStart.show(forum, "forum-home-plates");
         View travel = plates.getAdapter().getView(0, null, plates);
         assertEquals("旅行交流", text(travel, R.id.platelst_title));
         GridView grid = (GridView) travel.findViewById(R.id.platelst_plates);
@@ -127,6 +129,11 @@ public class ForumTest {
         assertEquals("游记故事", text(stories, R.id.plateitem_name));
         assertEquals("帖子 12", text(stories, R.id.plateitem_info));
         assertEquals(ForumLogos.getForumLogos().get("游记故事"), ((ForumPlateInfo) grid.getAdapter().getItem(1)).logo);
+        // the logo from the forum site's host, which the proxy setting points at the backend replacement
+        ImageView logo = (ImageView) stories.findViewById(R.id.plateitem_picture);
+        TestSupport.waitUntil(() -> loaded(logo, R.drawable.forum));
+        assertTrue(loaded(logo, R.drawable.forum));
+        AppStart.show(forum, "forum-home-plates");
 
         grid.performItemClick(stories, 1, 1);
         Intent plate = started(forum, ForumPlatePostsActivity.class);
@@ -145,6 +152,9 @@ public class ForumTest {
         assertEquals("游记故事", text(plate, R.id.title_text));
         assertEquals("游记发帖格式", text(pinned.getAdapter().getView(0, null, pinned), R.id.forum_postitem_headline));
         assertEquals("北京胡同漫步", headline(list, 0));
+        ImageView avatar = (ImageView) list.getChildAt(1).findViewById(R.id.forum_postitem_avarta);
+        TestSupport.waitUntil(() -> loaded(avatar, R.drawable.avatar_holder));
+        assertTrue(loaded(avatar, R.drawable.avatar_holder));
         AppStart.show(plate, "forum-plate");
 
         loadMore(list);
@@ -198,10 +208,16 @@ public class ForumTest {
         assertEquals("", box.getText().toString());
         assertEquals(1, page.shadow.getReloadInvocations());
 
-        // pulled down, the page shows the reply under the quoted post
+        // the next reply, written without 回复, quotes nothing
+        box.setText("第二条回复");
+        send.performClick();
+        TestSupport.waitUntil(() -> page.shadow.getReloadInvocations() == 2);
+
+        // pulled down, the page shows the first reply under the quoted post, the second one without
         pull(thread.findViewById(R.id.forumpost_detail_container));
-        TestSupport.waitUntil(() -> page.html().contains("请问论坛可以发图片吗？图&amp;文"));
+        TestSupport.waitUntil(() -> page.html().contains("第二条回复"));
         assertTrue(page.html().contains("<blockquote>管理员: 欢迎来到旅行论坛。"));
+        assertTrue(page.html().contains("</p><p>第二条回复</p>"));
     }
 
     @Test
@@ -315,6 +331,12 @@ public class ForumTest {
             }
         }
         throw new AssertionError("not started: " + type.getName());
+    }
+
+    /** Whether the view shows a picture it loaded, not the drawable it shows before (its layout's or a placeholder). */
+    private static boolean loaded(ImageView view, int before) {
+        Drawable shown = view.getDrawable();
+        return shown instanceof BitmapDrawable && shown.getConstantState() != view.getContext().getDrawable(before).getConstantState();
     }
 
     private static int rows(ListView list) {

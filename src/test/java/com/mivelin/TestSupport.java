@@ -2,10 +2,13 @@ package com.mivelin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import backend.BackendServer;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.mivelin.main.MainActivity;
 import com.mivelin.netaccessparams.UserLoginParams;
 import com.mivelin.netaccessparams.UserRegisterParams;
 import com.mivelin.serverapi.ServerAccessListener;
@@ -14,11 +17,15 @@ import com.mivelin.serverapi.ServerConstants;
 import com.mivelin.serverapi.UserAuthentication;
 import com.mivelin.user.UserInformation;
 import com.mivelin.utils.PreferenceUtils;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 /** Shared test helper: the backend replacement with the app pointed at it, and waiting on the main looper. */
@@ -47,12 +54,17 @@ public final class TestSupport {
         return done.get(0);
     }
 
-    /**
-     * Registers a user, logs it in on the server and in chat, and stores it as the login screen does
-     * (UserInformation.storeMe, logged-in flag). Returns the stored user.
-     */
+    /** Registers a user and logs it in (login). Returns the stored user. */
     public static UserInformation registerAndLogin(String name, String password, String phone) throws Exception {
         register(name, password, phone);
+        return login(name, password);
+    }
+
+    /**
+     * Logs a registered user in on the server and in chat, and stores it as the login screen does
+     * (UserInformation.storeMe, logged-in flag). Returns the stored user.
+     */
+    public static UserInformation login(String name, String password) throws Exception {
         List<Object[]> calls = new ArrayList<>();
         UserAuthentication.userLogin(RuntimeEnvironment.getApplication(),
                 new UserLoginParams(name, password, 120.1551, 30.2741, "0"), recorder(ServerAccessListener.class, calls));
@@ -64,6 +76,33 @@ public final class TestSupport {
         EMChatManager.getInstance().login(me.getUid(), me.getEMPassword(), recorder(EMCallBack.class, chat));
         waitUntil(() -> !chat.isEmpty());
         return me;
+    }
+
+    /**
+     * The first run: the main screen starts as a guest (no user stored, none in chat), then a registered
+     * user logs in (login) and the login screen's restart brings the same singleTask main screen back.
+     * Returns it once it has logged the user in and set its chat contact listener.
+     */
+    public static MainActivity startAsGuestThenLogin(String name, String password) throws Exception {
+        UserInformation.logout(RuntimeEnvironment.getApplication());
+        Field stored = UserInformation.class.getDeclaredField("mySelf");
+        stored.setAccessible(true);
+        stored.set(null, null);
+        EMChatManager.getInstance().logout();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        login(name, password);
+        EMContactManager.getInstance().setContactListener(null);
+        main.pause().newIntent(new Intent(main.get(), MainActivity.class)).resume();
+        Method listener = EMContactManager.class.getDeclaredMethod("getContactListener");
+        listener.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return listener.invoke(EMContactManager.getInstance()) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return main.get();
     }
 
     /** Runs the main looper (Volley delivers there) until done, for at most ten seconds. */

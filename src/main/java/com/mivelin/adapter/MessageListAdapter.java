@@ -50,7 +50,6 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 
 	private Context mContext;
 	private ArrayList<MessageParams> mMsgList;
-	private UserInformation mySelf;
 	private Handler mHandler;
 
 	/**
@@ -61,7 +60,6 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 		mMsgList = chatList;
 		mContext = context;
 		mHandler = handler;
-		mySelf = UserInformation.fetchMe(mContext);
 	}
 
 	@Override
@@ -276,7 +274,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 					});
 					// The server is told about the new member separately from the chat service;
 					// only success is acted on, and failures are silent.
-					GroupRequest.addUser(mContext, applyParams.id, applyParams.applyer, mySelf.getUid(), manager);
+					GroupRequest.addUser(mContext, applyParams.id, applyParams.applyer, UserInformation.fetchMe(mContext).getUid(), manager);
 					
 				}
 			});
@@ -342,7 +340,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 							});
 							// The server request runs only after the chat service reports that the
 							// invitation was accepted, so the group id and owner are known.
-							GroupRequest.addUser(mContext, group.getGroupId(), mySelf.getUid(), group.getOwner(), manager);
+							GroupRequest.addUser(mContext, group.getGroupId(), UserInformation.fetchMe(mContext).getUid(), group.getOwner(), manager);
 						}
 						
 					});
@@ -375,6 +373,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 		FHDBAPI.addChatUser(mContext, newFriend);
 
 		// Without a logged-in user, nothing is sent to the contact page or the host handler.
+		UserInformation mySelf = UserInformation.fetchMe(mContext);
 		if(null != mySelf ){
 			AddFriendParams param = new AddFriendParams(mySelf.getUid(), newFriend.getUid());
 			ContactMainPageView.getUniqueHandler().sendMessage(ContactMainPageView.getUniqueHandler().obtainMessage(13, param));

@@ -197,8 +197,9 @@ public class ContactsPageTest {
     @Test
     public void acceptedInvitationMakesFriendsOnTheServerAndInChat() throws Exception {
         UserInformation bob = TestSupport.registerAndLogin("i12ibob", "pw1234", "13812102002");
-        UserInformation amy = TestSupport.registerAndLogin("i12iamy", "pw1234", "13812102001");
-        MainActivity main = startMain();
+        TestSupport.register("i12iamy", "pw1234", "13812102001");
+        MainActivity main = TestSupport.startAsGuestThenLogin("i12iamy", "pw1234");
+        UserInformation amy = UserInformation.fetchMe(main);
         ListView chats = showContacts(main);
 
         String reason = new Gson().toJson(new EMInvitationReason(bob.getAvartaNormal(), "我是i12ibob，请求加你为好友", bob.getNickname()));

@@ -122,9 +122,8 @@ public class ContactGroupsTest {
     @Test
     public void theOwnerSeesAnApplicationAndAcceptingAddsTheMember() throws Exception {
         String applicant = registerElsewhere("李四", "13913000111");
-        UserInformation me = TestSupport.registerAndLogin("i13cg_groupowner", "pw123456", "13913000112");
-        String gid = createGroup(me.getUid(), "西溪骑行");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String gid = createGroup(TestSupport.register("i13cg_groupowner", "pw123456", "13913000112").getString("uid"), "西溪骑行");
+        MainActivity main = TestSupport.startAsGuestThenLogin("i13cg_groupowner", "pw123456");
         ContactMainPageView page = openAddressBook(main);
 
         // the applicant's phone sends the application as GroupApplicationActivity words it
@@ -150,22 +149,22 @@ public class ContactGroupsTest {
     @Test
     public void anInvitedUserSeesTheInvitationAndAcceptingJoins() throws Exception {
         String owner = registerElsewhere("王五", "13913000121");
-        UserInformation me = TestSupport.registerAndLogin("i13cg_invitee", "pw123456", "13913000122");
+        String me = TestSupport.register("i13cg_invitee", "pw123456", "13913000122").getString("uid");
         String gid = createGroup(owner, "西溪骑行");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.startAsGuestThenLogin("i13cg_invitee", "pw123456");
         ContactMainPageView page = openAddressBook(main);
 
         // the owner's phone invites, as GroupUserAdapter does through EMChatActorV2.inviteUserToGroup
-        EMChatServer.getInstance().inviteUser(owner, gid, new String[] {me.getUid()}, null);
+        EMChatServer.getInstance().inviteUser(owner, gid, new String[] {me}, null);
         ListView messages = page.findViewById(R.id.msg_main_list);
         TestSupport.waitUntil(() -> messages.getAdapter().getCount() == 1);
         View row = messages.getAdapter().getView(0, null, messages);
         assertEquals("王五", ((TextView) row.findViewById(R.id.newfriend_item_username)).getText().toString());
 
         ((Button) row.findViewById(R.id.newfriend_item_btn)).performClick();
-        TestSupport.waitUntil(() -> memberUids(gid).contains(me.getUid()));
-        assertTrue(memberUids(gid).contains(me.getUid()));
-        assertTrue(EMChatServer.getInstance().getGroup(gid).getMembers().contains(me.getUid()));
+        TestSupport.waitUntil(() -> memberUids(gid).contains(me));
+        assertTrue(memberUids(gid).contains(me));
+        assertTrue(EMChatServer.getInstance().getGroup(gid).getMembers().contains(me));
     }
 
     /** Taps the contacts tab of the main screen, then the address book in the page's title. */

@@ -576,10 +576,11 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                                 Boolean shouldBeAdded = true;
                                 for (MessageParams m : messageParams) {
                                     shouldBeAdded = true;
-                                    // Group applications are deduplicated by their id; group
-                                    // invitations below are deduplicated by group id.
+                                    // Group applications are deduplicated by group and applicant;
+                                    // group invitations below are deduplicated by group id.
                                     if (2 == m.type &&
-                                            m.groupApplicationParams.id.equals(param.groupApplicationParams.id)) {
+                                            m.groupApplicationParams.id.equals(param.groupApplicationParams.id) &&
+                                            m.groupApplicationParams.applyer.equals(param.groupApplicationParams.applyer)) {
                                         shouldBeAdded = false;
                                         break;
                                     }

@@ -122,6 +122,7 @@ public class ContactGroupsTest {
     @Test
     public void theOwnerSeesAnApplicationAndAcceptingAddsTheMember() throws Exception {
         String applicant = registerElsewhere("李四", "13913000111");
+        String second = registerElsewhere("赵六", "13913000113");
         String gid = createGroup(TestSupport.register("i13cg_groupowner", "pw123456", "13913000112").getString("uid"), "西溪骑行");
         MainActivity main = TestSupport.startAsGuestThenLogin("i13cg_groupowner", "pw123456");
         ContactMainPageView page = openAddressBook(main);
@@ -144,6 +145,11 @@ public class ContactGroupsTest {
         TestSupport.waitUntil(() -> EMChatServer.getInstance().getGroup(gid).getMembers().contains(applicant));
         assertTrue(EMChatServer.getInstance().getGroup(gid).getMembers().contains(applicant));
         assertTrue(EMChatServer.getInstance().getApplications(gid).isEmpty());
+
+        // another applicant to the same group shows too
+        EMChatServer.getInstance().applyJoinToGroup(second, gid, "我是赵六, 申请加入西溪骑行. 理由: 想认识骑友");
+        TestSupport.waitUntil(() -> messages.getAdapter().getCount() == 2);
+        assertEquals(2, messages.getAdapter().getCount());
     }
 
     @Test

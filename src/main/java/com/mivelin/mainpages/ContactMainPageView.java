@@ -1315,7 +1315,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                 break;
             case R.id.func_radio_checkright:
             case R.id.title_text2:
-                forwardBtn.setVisibility(VISIBLE);
+                forwardBtn.setVisibility(GroupPermission.isCreatedAllowed() ? VISIBLE : INVISIBLE);
                 break;
         }
 

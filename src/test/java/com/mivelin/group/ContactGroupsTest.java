@@ -115,6 +115,7 @@ public class ContactGroupsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil(() -> permittedUsers().contains(verified));
         ContactMainPageView page = openAddressBook(main);
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.title_forward_btn).getVisibility());
         page.findViewById(R.id.title_forward_btn).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }

@@ -115,6 +115,7 @@ public class ContactGroupsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil(() -> permittedUsers().contains(verified));
         ContactMainPageView page = openAddressBook(main);
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.title_forward_btn).getVisibility());
         page.findViewById(R.id.title_forward_btn).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
@@ -122,9 +123,9 @@ public class ContactGroupsTest {
     @Test
     public void theOwnerSeesAnApplicationAndAcceptingAddsTheMember() throws Exception {
         String applicant = registerElsewhere("李四", "13913000111");
-        UserInformation me = TestSupport.registerAndLogin("i13cg_groupowner", "pw123456", "13913000112");
-        String gid = createGroup(me.getUid(), "西溪骑行");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String second = registerElsewhere("赵六", "13913000113");
+        String gid = createGroup(TestSupport.register("i13cg_groupowner", "pw123456", "13913000112").getString("uid"), "西溪骑行");
+        MainActivity main = TestSupport.startAsGuestThenLogin("i13cg_groupowner", "pw123456");
         ContactMainPageView page = openAddressBook(main);
 
         // the applicant's phone sends the application as GroupApplicationActivity words it
@@ -145,27 +146,32 @@ public class ContactGroupsTest {
         TestSupport.waitUntil(() -> EMChatServer.getInstance().getGroup(gid).getMembers().contains(applicant));
         assertTrue(EMChatServer.getInstance().getGroup(gid).getMembers().contains(applicant));
         assertTrue(EMChatServer.getInstance().getApplications(gid).isEmpty());
+
+        // another applicant to the same group shows too
+        EMChatServer.getInstance().applyJoinToGroup(second, gid, "我是赵六, 申请加入西溪骑行. 理由: 想认识骑友");
+        TestSupport.waitUntil(() -> messages.getAdapter().getCount() == 2);
+        assertEquals(2, messages.getAdapter().getCount());
     }
 
     @Test
     public void anInvitedUserSeesTheInvitationAndAcceptingJoins() throws Exception {
         String owner = registerElsewhere("王五", "13913000121");
-        UserInformation me = TestSupport.registerAndLogin("i13cg_invitee", "pw123456", "13913000122");
+        String me = TestSupport.register("i13cg_invitee", "pw123456", "13913000122").getString("uid");
         String gid = createGroup(owner, "西溪骑行");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.startAsGuestThenLogin("i13cg_invitee", "pw123456");
         ContactMainPageView page = openAddressBook(main);
 
         // the owner's phone invites, as GroupUserAdapter does through EMChatActorV2.inviteUserToGroup
-        EMChatServer.getInstance().inviteUser(owner, gid, new String[] {me.getUid()}, null);
+        EMChatServer.getInstance().inviteUser(owner, gid, new String[] {me}, null);
         ListView messages = page.findViewById(R.id.msg_main_list);
         TestSupport.waitUntil(() -> messages.getAdapter().getCount() == 1);
         View row = messages.getAdapter().getView(0, null, messages);
         assertEquals("王五", ((TextView) row.findViewById(R.id.newfriend_item_username)).getText().toString());
 
         ((Button) row.findViewById(R.id.newfriend_item_btn)).performClick();
-        TestSupport.waitUntil(() -> memberUids(gid).contains(me.getUid()));
-        assertTrue(memberUids(gid).contains(me.getUid()));
-        assertTrue(EMChatServer.getInstance().getGroup(gid).getMembers().contains(me.getUid()));
+        TestSupport.waitUntil(() -> memberUids(gid).contains(me));
+        assertTrue(memberUids(gid).contains(me));
+        assertTrue(EMChatServer.getInstance().getGroup(gid).getMembers().contains(me));
     }
 
     /** Taps the contacts tab of the main screen, then the address book in the page's title. */

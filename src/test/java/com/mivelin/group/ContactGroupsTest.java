@@ -186,6 +186,8 @@ public class ContactGroupsTest {
         }
         ((RadioButton) page.findViewById(R.id.title_text2)).performClick();
         View myGroups = page.findViewById(R.id.toplist);
+        // no touch mode here: the window would focus this inner list and lay it out again at every layout
+        myGroups.setFocusable(false);
         TestSupport.waitUntil(() -> ((View) myGroups.getParent()).getVisibility() == View.VISIBLE);
         return page;
     }

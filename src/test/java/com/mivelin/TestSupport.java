@@ -17,8 +17,6 @@ import com.mivelin.serverapi.ServerConstants;
 import com.mivelin.serverapi.UserAuthentication;
 import com.mivelin.user.UserInformation;
 import com.mivelin.utils.PreferenceUtils;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.util.ArrayList;
@@ -27,6 +25,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import java.util.function.BooleanSupplier;
 
 /** Shared test helper: the backend replacement with the app pointed at it, and waiting on the main looper. */
@@ -92,23 +91,13 @@ public final class TestSupport {
      */
     public static MainActivity startAsGuestThenLogin(String name, String password) throws Exception {
         UserInformation.logout(RuntimeEnvironment.getApplication());
-        Field stored = UserInformation.class.getDeclaredField("mySelf");
-        stored.setAccessible(true);
-        stored.set(null, null);
+        ReflectionHelpers.setStaticField(UserInformation.class, "mySelf", null);
         EMChatManager.getInstance().logout();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         login(name, password);
         EMContactManager.getInstance().setContactListener(null);
         main.pause().newIntent(new Intent(main.get(), MainActivity.class)).resume();
-        Method listener = EMContactManager.class.getDeclaredMethod("getContactListener");
-        listener.setAccessible(true);
-        waitUntil(() -> {
-            try {
-                return listener.invoke(EMContactManager.getInstance()) != null;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> ReflectionHelpers.callInstanceMethod(EMContactManager.getInstance(), "getContactListener") != null);
         return main.get();
     }
 

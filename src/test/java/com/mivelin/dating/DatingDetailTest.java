@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -94,6 +95,9 @@ public class DatingDetailTest {
         assertEquals("浙江省杭州市", text(activity, R.id.dating_item_location_text));
         assertTrue(Integer.parseInt(text(activity, R.id.dating_browsecnt)) > 0);
         assertEquals("0", text(activity, R.id.dating_commentcnt));
+        View count = activity.findViewById(R.id.dating_commentcnt);
+        ViewGroup row = (ViewGroup) count.getParent();
+        assertEquals("评论", ((TextView) row.getChildAt(row.indexOfChild(count) - 1)).getText().toString());
 
         TextView toggle = activity.findViewById(R.id.dating_item_settrim);
         assertTrue(text(activity, R.id.dating_item_expandinfo).endsWith("…"));

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -99,6 +100,9 @@ public class ShareMeDetailTest {
         assertFalse(text(screen, R.id.shareme_item_time).isEmpty());
         assertEquals("5", text(screen, R.id.shareme_favorite_num));
         assertEquals("1", text(screen, R.id.shareme_remark_num));
+        View count = screen.findViewById(R.id.shareme_remark_num);
+        ViewGroup row = (ViewGroup) count.getParent();
+        assertEquals("评论", ((TextView) row.getChildAt(row.indexOfChild(count) - 1)).getText().toString());
         AppStart.show(screen, "i9-shareme-detail");
 
         // long text: trimmed, expands and collapses; a tap on it opens the link

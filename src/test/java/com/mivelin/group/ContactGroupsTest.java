@@ -82,6 +82,7 @@ public class ContactGroupsTest {
         addMember(mine, me.getUid(), owner);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitUntil(() -> permittedUsers().contains(me.getUid()));
         ContactMainPageView page = openAddressBook(main);
         ListView myGroups = page.findViewById(R.id.toplist);
         TestSupport.waitUntil(() -> myGroups.getAdapter().getCount() == 1);

@@ -2,6 +2,7 @@ package com.mivelin.nearby;
 
 import static com.mivelin.nearby.NearbyTests.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,9 +97,12 @@ public class MapTest {
         ClientMapActivity map = openMap();
         BaiduMap baidu = ((MapView) map.findViewById(R.id.map_mapview)).getMap();
         TestSupport.waitUntil(() -> people(baidu).size() == 1);
+        Marker before = marker(baidu, "i8szalone");
         baidu.performMarkerDrag(myMarker(baidu), SUZHOU);
         TestSupport.waitUntil(() -> "江苏省苏州市".equals(label(baidu)));
-        TestSupport.waitUntil(() -> people(baidu).size() == 1);
+        // The roam query's own marker: the one from the first query was there before the drag.
+        TestSupport.waitUntil(() -> marker(baidu, "i8szalone") != null && marker(baidu, "i8szalone") != before);
+        assertNotSame(before, marker(baidu, "i8szalone"));
         assertEquals("[i8szalone]", people(baidu).toString());
     }
 

@@ -163,6 +163,7 @@ public class ForumTest {
 
         pull(plate.findViewById(R.id.plateposts_container));
         TestSupport.waitUntil(() -> rows(list) == 10);
+        assertEquals(10, rows(list));
         assertEquals("北京胡同漫步", headline(list, 0));
 
         // the list's header (the pinned threads) comes before the first thread

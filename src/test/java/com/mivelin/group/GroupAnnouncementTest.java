@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.BackendServer;
@@ -126,7 +127,10 @@ public class GroupAnnouncementTest {
                 .putExtra("pass_uid", gid).putExtra("pass_username", "西湖夜跑").putExtra("is_member", true);
         GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
         TextView line = info.findViewById(R.id.group_annoucement_content);
-        TestSupport.waitUntil(() -> !"暂无群公告".equals(line.getText().toString()));
+        // the line passes on the owner and manager flags, which come with the group's info and members
+        TestSupport.waitUntil(() -> !"暂无群公告".equals(line.getText().toString())
+                && !((TextView) info.findViewById(R.id.group_time_time)).getText().toString().isEmpty()
+                && ((LinearLayout) info.findViewById(R.id.group_member_avatars)).getChildCount() > 0);
         line.performClick();
         Intent list = shadowOf(info).getNextStartedActivity();
         assertEquals(GroupAnnouncementListActivity.class.getName(), list.getComponent().getClassName());

@@ -106,6 +106,7 @@ public class GroupChatTest {
         String gid = createGroup(owner, "西溪骑行", me.getUid());
 
         ChatActivity chat = open(gid);
+        TestSupport.waitUntil(() -> announcementsLoaded(chat));
         chat.findViewById(R.id.chat_groupannouncement).performClick();
         assertEquals("暂无群公告", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, chat.findViewById(R.id.chat_groupannouncehint).getVisibility());

@@ -114,7 +114,9 @@ public class MinePageTest {
         main.findViewById(R.id.main_mine).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View mine = minePage(main);
-        TestSupport.waitUntil(() -> "i11_pushed".equals(text(mine, R.id.user_username)));
+        // the name is filled from the stored user as the tab opens; the dot (GONE in the layout) waits for the count's reply
+        TestSupport.waitUntil(() -> "i11_pushed".equals(text(mine, R.id.user_username))
+                && mine.findViewById(R.id.user_message_new).getVisibility() != View.GONE);
         assertEquals(View.INVISIBLE, mine.findViewById(R.id.user_message_new).getVisibility());
 
         // the fan praises me; the server pushes the notification

@@ -27,7 +27,8 @@ public class BackendLoginTest {
     private final BackendServer server = TestSupport.startBackend();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

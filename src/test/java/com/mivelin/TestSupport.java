@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import backend.BackendServer;
+import com.android.volley.RequestQueue;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.mivelin.http.HttpRequestQueue;
 import com.mivelin.main.MainActivity;
 import com.mivelin.netaccessparams.UserLoginParams;
 import com.mivelin.netaccessparams.UserRegisterParams;
@@ -17,10 +19,13 @@ import com.mivelin.serverapi.ServerConstants;
 import com.mivelin.serverapi.UserAuthentication;
 import com.mivelin.user.UserInformation;
 import com.mivelin.utils.PreferenceUtils;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -113,6 +118,57 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app threads that only tick a screen (busyInApp). */
+    private static final Set<String> TICKERS = Set.of("com.mivelin.register.RegisterV1Activity$1",
+            "com.mivelin.register.StepTwo$4", "com.mivelin.setting.ForgetPwdV2Activity$1",
+            "com.mivelin.fhforum.ForumPostDetailActivity$6$1");
+
+    /**
+     * Lets the test's background work of the app end: no request left in the app's Volley queue (each reply
+     * delivered), the main looper idle and no app thread busy. Called before a test destroys its screens and
+     * stops the backend, so that no reply of this test reaches the next one.
+     */
+    public static void settle() throws Exception {
+        Field queueField = HttpRequestQueue.class.getDeclaredField("mRequestQueue");
+        queueField.setAccessible(true);
+        Field requestsField = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        requestsField.setAccessible(true);
+        waitUntil(() -> {
+            // Read in this order: an app thread may post to the looper and end, a looper task may send a request.
+            if (Thread.getAllStackTraces().entrySet().stream()
+                    .anyMatch(t -> t.getKey() != Thread.currentThread() && busyInApp(t.getValue()))
+                    || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                return false;
+            }
+            try {
+                RequestQueue queue = (RequestQueue) queueField.get(null);
+                Set<?> requests = queue == null ? Collections.emptySet() : (Set<?>) requestsField.get(queue);
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /**
+     * A thread running the app's code, other than those that never end (a looper's, the banner rotator's) and
+     * those that only tick a screen for up to a minute: the verify-code countdowns, the forum thread's touch loop.
+     */
+    private static boolean busyInApp(StackTraceElement[] stack) {
+        boolean app = false;
+        for (StackTraceElement e : stack) {
+            if (e.getClassName().equals("android.os.Looper") && e.getMethodName().equals("loop")
+                    || e.getClassName().startsWith("com.mivelin.mainpages.LookupMainPageView")
+                    || TICKERS.contains(e.getClassName())) {
+                return false;
+            }
+            app |= e.getClassName().startsWith("com.mivelin.");
+        }
+        return app;
     }
 
     /** A listener of the given interface that records each call as {method name, args...}. */

@@ -44,7 +44,8 @@ public class AboutTest {
     private final BackendServer server = TestSupport.startBackend();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

@@ -35,7 +35,8 @@ public class AutoLoginTest {
     private final BackendServer server = TestSupport.startBackend();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

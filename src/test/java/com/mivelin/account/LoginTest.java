@@ -38,7 +38,8 @@ public class LoginTest {
     private final BackendServer server = TestSupport.startBackend();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

@@ -42,7 +42,8 @@ public class RegisterTest {
     private final BackendServer server = TestSupport.startBackend();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -70,6 +71,11 @@ public class ChatTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     /** Robolectric's media player knows every sound file, as a device does; the players made are kept. */

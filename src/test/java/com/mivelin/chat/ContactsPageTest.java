@@ -32,9 +32,7 @@ import com.google.gson.Gson;
 import com.mivelin.AppStart;
 import com.mivelin.R;
 import com.mivelin.TestSupport;
-import com.android.volley.RequestQueue;
 import com.mivelin.db.FHDBAPI;
-import com.mivelin.http.HttpRequestQueue;
 import com.mivelin.emchat.EMChatActor;
 import com.mivelin.emchat.EMInvitationReason;
 import com.mivelin.main.MainActivity;
@@ -45,12 +43,9 @@ import com.mivelin.serverapi.ServerAccessListener;
 import com.mivelin.user.UserDetailsActivity;
 import com.mivelin.user.UserInformation;
 import com.mivelin.utils.PreferenceUtils;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Set;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import org.json.JSONArray;
 import org.junit.After;
@@ -105,45 +100,14 @@ public class ContactsPageTest {
     }
 
     /**
-     * Lets this test's background work of the app end (its threads, server replies, looper messages): the
-     * contacts page keeps its list and adapter in static fields, which the next test's page shares. A main
-     * screen left with the back key turns the SDK's notices on; they are turned off again.
+     * The contacts page keeps its list and adapter in static fields, which the next test's page shares, so this
+     * test's background work ends here. A main screen left with the back key turns the SDK's notices on; they
+     * are turned off again.
      */
     @After
     public void settle() throws Exception {
-        Field queueField = HttpRequestQueue.class.getDeclaredField("mRequestQueue");
-        queueField.setAccessible(true);
-        Field requestsField = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        requestsField.setAccessible(true);
-        TestSupport.waitUntil(() -> {
-            try {
-                RequestQueue queue = (RequestQueue) queueField.get(null);
-                Set<?> requests = queue == null ? Collections.emptySet() : (Set<?>) requestsField.get(queue);
-                synchronized (requests) {
-                    if (!requests.isEmpty()) {
-                        return false;
-                    }
-                }
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-            return shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet().stream()
-                    .noneMatch(t -> t.getKey() != Thread.currentThread() && busyInApp(t.getValue()));
-        });
+        TestSupport.settle();
         EMChatActor.setNotificationHintStyle(2, false);
-    }
-
-    /** A thread running the app's code, other than those that never end: a looper's, the banner rotator's. */
-    private static boolean busyInApp(StackTraceElement[] stack) {
-        boolean app = false;
-        for (StackTraceElement e : stack) {
-            if (e.getClassName().equals("android.os.Looper") && e.getMethodName().equals("loop")
-                    || e.getClassName().startsWith("com.mivelin.mainpages.LookupMainPageView")) {
-                return false;
-            }
-            app |= e.getClassName().startsWith("com.mivelin.");
-        }
-        return app;
     }
 
     @Test

@@ -26,6 +26,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,6 +59,11 @@ public class DatingListTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     @Before

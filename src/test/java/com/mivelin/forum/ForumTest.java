@@ -88,7 +88,8 @@ public class ForumTest {
 
     /** Closes the thread pages, which end the timer a shown page starts. */
     @After
-    public void closeThreadPages() {
+    public void closeThreadPages() throws Exception {
+        TestSupport.settle();
         for (ActivityController<ForumPostDetailActivity> page : threadPages) {
             page.pause().stop().destroy();
         }

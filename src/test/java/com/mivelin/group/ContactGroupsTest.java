@@ -68,7 +68,8 @@ public class ContactGroupsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

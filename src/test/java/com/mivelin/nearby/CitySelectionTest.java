@@ -66,7 +66,8 @@ public class CitySelectionTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         for (ActivityController<?> c : started) c.destroy();
         server.stop();
     }

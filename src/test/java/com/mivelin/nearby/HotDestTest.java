@@ -31,7 +31,8 @@ public class HotDestTest {
     private ActivityController<HotDestActivity> screen;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         if (screen != null) screen.destroy();
         server.stop();
     }

@@ -59,7 +59,8 @@ public class LookupPageTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         if (main != null) main.destroy();
         server.stop();
     }

@@ -57,7 +57,8 @@ public class MapTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         for (ActivityController<?> c : started) c.destroy();
         server.stop();
     }

@@ -71,7 +71,8 @@ public class NearbyPageTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         if (main != null) main.destroy();
         server.stop();
     }

@@ -49,7 +49,8 @@ public class AlbumTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 
@@ -129,14 +130,14 @@ public class AlbumTest {
     }
 
     /**
-     * Runs the main looper task by task with the clock moving 16 ms a task, so that the pull-down
-     * header's scrolling (which reposts itself until its time is up) comes to an end, for at most
+     * Runs the main looper task by task with the clock moving 16 ms a task, until done and the pull-down
+     * header's scrolling (which reposts itself until its time is up) has come to an end, for at most
      * ten seconds.
      */
     private static void pumpUntil(BooleanSupplier done) throws InterruptedException {
         long deadline = System.nanoTime() + 10_000_000_000L;
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
+        while (!(done.getAsBoolean() && main.isIdle()) && System.nanoTime() < deadline) {
             if (main.getNextScheduledTaskTime().toMillis() == 0) {
                 Thread.sleep(5);
             } else {

@@ -57,7 +57,8 @@ public class MinePageTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

@@ -59,7 +59,8 @@ public class NotificationsTest {
     private String fan, post, photo, trip;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

@@ -49,7 +49,8 @@ public class ProfileEditTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

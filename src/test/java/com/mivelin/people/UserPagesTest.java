@@ -44,7 +44,8 @@ public class UserPagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

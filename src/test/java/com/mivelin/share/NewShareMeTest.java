@@ -55,7 +55,8 @@ public class NewShareMeTest {
     private final BackendServer server = TestSupport.startBackend();
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

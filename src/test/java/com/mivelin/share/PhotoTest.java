@@ -53,7 +53,8 @@ public class PhotoTest {
     private final BackendServer server = TestSupport.startBackend();
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

@@ -78,7 +78,8 @@ public class ShareMeDetailTest {
     private final BackendServer server = TestSupport.startBackend();
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

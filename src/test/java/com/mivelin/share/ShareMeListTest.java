@@ -51,7 +51,8 @@ public class ShareMeListTest {
     private final BackendServer server = TestSupport.startBackend();
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 

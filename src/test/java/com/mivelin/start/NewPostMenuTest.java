@@ -16,6 +16,7 @@ import com.mivelin.TestSupport;
 import com.mivelin.main.MainActivity;
 import com.mivelin.user.NewDatingActivity;
 import com.mivelin.user.NewShareMeActivity;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,11 @@ public class NewPostMenuTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     @Test

@@ -50,6 +50,7 @@ public class OfflineStartTest {
     @Before
     @After
     public void forgetCachedConnectivityManager() throws Exception {
+        TestSupport.settle();
         // NetworkStatusCheck keeps the first ConnectivityManager it gets; each test has its own application.
         Field cached = NetworkStatusCheck.class.getDeclaredField("mConnectManager");
         cached.setAccessible(true);

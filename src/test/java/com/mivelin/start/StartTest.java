@@ -19,6 +19,7 @@ import com.mivelin.TestSupport;
 import com.mivelin.main.MainActivity;
 import com.mivelin.prep.GuideActivity;
 import com.mivelin.prep.WelcomeActivity;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +43,11 @@ public class StartTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     @Test

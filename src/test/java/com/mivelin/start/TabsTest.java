@@ -15,6 +15,7 @@ import com.mivelin.login.LoginActivity;
 import com.mivelin.main.MainActivity;
 import com.mivelin.prep.LoginRegisterHintActivity;
 import com.mivelin.register.RegisterV1Activity;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,11 @@ public class TabsTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     @Test

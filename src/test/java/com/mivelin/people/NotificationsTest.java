@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,8 +171,9 @@ public class NotificationsTest {
      */
     private Intent openFirst(NewMsgActivity page, int kind, String textPart) {
         page.findViewById(kind).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         ListView list = page.findViewById(R.id.newmsg_list);
+        // a reload's reply empties the kind's shown list until its repaint message
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() > 0);
         Object first = list.getAdapter().getItem(0);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

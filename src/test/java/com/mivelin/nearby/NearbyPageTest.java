@@ -67,6 +67,7 @@ public class NearbyPageTest {
         // a new process: no fix yet and nobody in memory
         LocationUtils.curLocation = null;
         LocationUtilsV2.curLocation = null;
+        ReflectionHelpers.setStaticField(LocationUtilsV2.class, "mLocationClient", null);
         ReflectionHelpers.setStaticField(UserInformation.class, "mySelf", null);
     }
 

@@ -314,6 +314,7 @@ public class ContactsPageTest {
     /**
      * The main screen of the logged-in user, once its chat login has set up the contact listener and
      * both the screen and its contacts page (which registers from a thread of its own) take new messages.
+     * Then the start's background work ends: each later login of the start refreshes the page and hides the chat dot.
      */
     private static MainActivity startMain(ActivityController<MainActivity> controller) throws Exception {
         EMContactManager.getInstance().setContactListener(null);
@@ -329,6 +330,7 @@ public class ContactsPageTest {
         });
         Intent newMessage = new Intent(EMChatManager.getInstance().getNewMessageBroadcastAction());
         TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(newMessage).size() == 2);
+        TestSupport.settle();
         return main;
     }
 

@@ -346,6 +346,8 @@ public class ChatHistoryListAdapter extends BaseAdapter {
         mediaPlayer.start();
       } catch (IOException e) {
         e.printStackTrace();
+        mediaPlayer.release();
+        mediaPlayer = null;
       }
     }
   };

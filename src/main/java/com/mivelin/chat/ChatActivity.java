@@ -162,6 +162,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Text
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 14:
+                        // Only the handler of the newest chat screen records messages.
+                        if (this != mHandler)
+                            break;
                         EMMessage messageShown = (EMMessage) msg.obj;
 
                         String fromUser = messageShown.getFrom();

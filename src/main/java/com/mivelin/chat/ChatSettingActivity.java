@@ -174,10 +174,14 @@ public class ChatSettingActivity extends Activity implements View.OnClickListene
 		@Override
 		public void onDeleteFriendDone(int status, String msg, JSONObject responseJSON) {		
 			// oprtProgressDlg is assigned in onClick before FriendDeletor starts, so it is set by
-			// the time this callback runs. The status is not checked, so this path runs for any
-			// result.
+			// the time this callback runs. Only a successful status closes the screens and
+			// broadcasts. Any other status only shows the failure hint.
 			LogUtils.info(LogUtils.USER_TAG, msg);
 			oprtProgressDlg.dismiss();
+			if(ClientJSONAccess.RETCODE_NETACCESS_SUCCESS != status) {
+				MessageHintToast.showHint(mContext, getResources().getString(R.string.fail_submit));
+				return;
+			}
 			MessageHintToast.showHint(mContext, getResources().getString(R.string.delete_friend_done));
 			
 			// This screen is closed first. The open chat screen, if there is one, is closed next,

@@ -52,9 +52,9 @@ public class FHNewMessage {
         this.type = type;
         this.iid = iid;
         this.message = message;
-        // Time comes from the current clock in milliseconds, handed over as a string to the
+        // Time comes from the current clock converted to seconds, handed over as a string to the
         // formatting helper.
-        time = DateUtils.secondsToDayStr( String.valueOf(new Date().getTime()) );
+        time = DateUtils.secondsToDayStr( String.valueOf(new Date().getTime() / 1000) );
         // New messages always start unread as "0", the value getUnreadMsgCount looks for.
         read = "0";
         echoMySelf();

@@ -61,11 +61,14 @@ public class FHTextPicker extends PopupWindow {
         picker.setData(data);
         // curId is the index of the item the wheel first shows.
         picker.setDefault(curId);
+        if (curId >= 0 && curId < data.size()) {
+            selectData = data.get(curId);
+        }
         picker.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
             public void endSelect(int id, String text) {
-                // selectData is set only when a scroll ends. If the user presses set without
-                // scrolling, the message obj is null, even though the wheel shows item curId.
+                // selectData starts as item curId and is updated when a scroll ends, so
+                // pressing set without scrolling sends the item the wheel shows.
                 selectData = text;
             }
 

@@ -36,6 +36,7 @@ import com.mivelin.user.UserInformation;
 import com.mivelin.utils.LogUtils;
 import com.mivelin.utils.NotificationUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.util.Date;
@@ -81,8 +82,8 @@ public class EMChatActor {
 				// invitation
 				@Override
 				public void onContactInvited(String username, String reason) {
-					// The invitation reason must be the JSON that addEMFriend sends. Plain text
-					// would make the Gson parse inside EMUserInvitationData fail.
+					// The invitation reason is normally the JSON that addEMFriend sends. Plain
+					// text is kept as the reason as it is.
 					EMUserInvitationData data = new EMUserInvitationData(username, reason,
 							String.valueOf(new Date().getTime()));
 					ContactMainPageView.getUniqueHandler().sendMessage(ContactMainPageView
@@ -679,8 +680,13 @@ public class EMChatActor {
 			uid = inviterEmUid;
 			time = addTime;
 			Gson gson = new Gson();
-			EMInvitationReason emReason = gson.fromJson(invitationReason, EMInvitationReason.class);
-			reason = emReason.applyMessage;
+			EMInvitationReason emReason = null;
+			try {
+				emReason = gson.fromJson(invitationReason, EMInvitationReason.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+			reason = emReason != null ? emReason.applyMessage : invitationReason;
 		}
 
 		public void setAccepted(Boolean acceptState) {

@@ -72,7 +72,7 @@ public class FHForumLoginInfo
 			try
 			{
 				// If "Message" is missing or fails to parse, mLoginMessage stays null. isSuccess
-				// and getResultMessage then throw NullPointerException.
+				// then returns false and getResultMessage returns null.
 				mLoginMessage = gson.fromJson(loginResult.getJSONObject("Message").toString(), FHLoginMessage.class);
 			}
 			catch (JSONException e)
@@ -153,11 +153,11 @@ public class FHForumLoginInfo
 	{
 		// Only the exact value "login_succeed" counts as success. A null messageval counts as
 		// failure.
-		return FORUM_LOGIN_SUCCESS.equals(mLoginMessage.messageval) ? true : false;
+		return (mLoginMessage != null && FORUM_LOGIN_SUCCESS.equals(mLoginMessage.messageval)) ? true : false;
 	}
 	public String getResultMessage()
 	{
-		return mLoginMessage.messagestr;
+		return mLoginMessage == null ? null : mLoginMessage.messagestr;
 	}
 	
 	/**

@@ -52,7 +52,8 @@ public class ForumPostDetailActivity extends Activity {
 	private LoadMoreWebview mWebView;
 	private WebSettings mWebSetting;
 	private String baseUrl;
-	private Boolean isDestroyed = false;
+	private volatile Boolean isDestroyed = false;
+	private boolean pollingStarted = false;
 	private String webpageStr = "";
 	private String headStr = "";
 	private String replyQuote = "";
@@ -149,6 +150,8 @@ public class ForumPostDetailActivity extends Activity {
 														mContext,
 														R.string.finish_submit);
 												curPage = pages;
+												et.setText("");
+												replyQuote = "";
 												root.post(new Runnable() {
 													
 													@Override
@@ -161,8 +164,6 @@ public class ForumPostDetailActivity extends Activity {
 														mContext,
 														R.string.fail_submit);
 											}
-											et.setText("");
-											replyQuote = "";
 										}
 									});
 								}
@@ -245,7 +246,7 @@ public class ForumPostDetailActivity extends Activity {
 
 				String cookie = cookies[i];
 				localCookieManager.setCookie(ServerConstants.MAIN_ADDRESS,
-						cookie + " path=/");
+						cookie + "; path=/");
 				LogUtils.info(LogUtils.FORUM_TAG, "Cookie set");
 			}
 			CookieSyncManager.getInstance().sync();
@@ -275,6 +276,10 @@ public class ForumPostDetailActivity extends Activity {
 			public void onPageFinished(WebView view, String url) {
 				mProgressView.setVisibility(View.GONE);
 				bodyContainer.refreshComplete();
+				if (pollingStarted) {
+					return;
+				}
+				pollingStarted = true;
 				// Keep firing the page's touchend handler every second until the activity is destroyed
 				Thread t = new Thread() {
 					public void run() {

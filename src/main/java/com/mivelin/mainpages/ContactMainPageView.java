@@ -1088,7 +1088,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                         msgParams.add(params1.get(0));
 
                         Boolean shouldBeAdded = true;
-                        for (MessageParams p : params1) {
+                        for (MessageParams p : params1.subList(1, params1.size())) {
                             shouldBeAdded = true;
 
                             for (MessageParams m : msgParams) {

@@ -347,8 +347,8 @@ public class ClientMapActivity extends Activity implements BaiduMap.OnMarkerClic
 	
 	private void parseUserInformation(JSONArray array)
 	{
-		// An empty array posts nothing. In that case no AvatarFiller runs, the old avatars stay on
-		// the map, and message 21 is never sent for this query.
+		// An empty array posts an empty list, so AvatarFiller still clears the old avatars and
+		// message 21 is still sent for this query.
 		if(array.length() != 0)		//have data
 		{
 			ArrayList<NearbyUserInfo> infos = new ArrayList<NearbyUserInfo>();
@@ -364,6 +364,10 @@ public class ClientMapActivity extends Activity implements BaiduMap.OnMarkerClic
 				}
 			}
 			mHandler.sendMessage(mHandler.obtainMessage(22, infos));
+		}
+		else
+		{
+			mHandler.sendMessage(mHandler.obtainMessage(22, new ArrayList<NearbyUserInfo>()));
 		}
 	}
 	

@@ -33,8 +33,9 @@ public class NetworkStatusCheck {
 				|| NetworkInfo.State.CONNECTING == state) {
 			isConnectedOrConnecting = true;
 		} else {
-			state = mConnectManager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobileInfo = mConnectManager.getNetworkInfo(
+					ConnectivityManager.TYPE_MOBILE);
+			state = mobileInfo == null ? null : mobileInfo.getState();
 			if (NetworkInfo.State.CONNECTED == state
 					|| NetworkInfo.State.CONNECTING == state) {
 				isConnectedOrConnecting = true;

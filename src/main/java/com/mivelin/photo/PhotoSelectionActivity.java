@@ -217,7 +217,7 @@ public class PhotoSelectionActivity extends Activity implements View.OnClickList
         photoDirectoryGroups.add(pdg);
         
         // Walks the cursor from last row to first, so the newest media rows come first in each
-        // group. An empty cursor adds no groups, sends no message and leaves the grid empty.
+        // group. An empty cursor adds no media groups, but the 52huzhu group is still built and posted.
         if (photoOrigCursor.moveToLast()) {
             do {
                 int columnIndex = getOrigImagePathColumn(photoOrigCursor);
@@ -237,6 +237,7 @@ public class PhotoSelectionActivity extends Activity implements View.OnClickList
                 //all-photos group is at index 0
                 photoDirectoryGroups.get(0).photoPathLst.add(path);
             } while (photoOrigCursor.moveToPrevious());
+        }
             
 
             // The 52huzhu group is built after the MediaStore scan so files not yet indexed still
@@ -249,7 +250,6 @@ public class PhotoSelectionActivity extends Activity implements View.OnClickList
             }else if (PhotoPathUpdater.ACTION_GOTO_PREVIEW == action) {
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_PREVIEW_SELECTEDPHOTO, previewPath));
             }
-        }        
         photoOrigCursor.close();
     }
     
@@ -281,8 +281,12 @@ public class PhotoSelectionActivity extends Activity implements View.OnClickList
         pdg.photoPathLst.removeAll(pdg.photoPathLst);
         PhotoDirectoryGroup spgd = photoDirectoryGroups.get(0);
         // list() gives null when the directory cannot be read, for example when mkdir failed or
-        // storage is missing, and the loop would then throw.
-        for (String img : huzhuPhotoDir.list()) {
+        // storage is missing, and then nothing is added.
+        String[] imgs = huzhuPhotoDir.list();
+        if (imgs == null) {
+            return;
+        }
+        for (String img : imgs) {
             String path = huzhuPhotoDirStr + "/" + img; 
             if (!isPhotoExistInList(pdg.photoPathLst, path)) {
                 pdg.photoPathLst.add(0, path);
@@ -512,7 +516,7 @@ public class PhotoSelectionActivity extends Activity implements View.OnClickList
                 
                 // In single mode the captured photo counts as selected, so the preview opens with
                 // it chosen.
-                if (!multiSelection) {
+                if (!multiSelection && !selectedPhotoLst.contains(path)) {
                     selectedPhotoLst.add(path);
                 }
                 

@@ -156,9 +156,11 @@ public class PictureUtils {
 		}
 
 		final String key = url + "#" + maxWidth + "x" + maxHeight + scaleType;
+		String previous = mViewSources.get(view);
 		if (showCached(view, key, listener)) return;
 
 		if (placeholderResId != 0) view.setImageResource(placeholderResId);
+		else if (previous != null && !previous.equals(key)) view.setImageDrawable(null);
 
 		final ImageView target = view;
 		ImageRequest request = new ImageRequest(url, new Response.Listener<Bitmap>() {

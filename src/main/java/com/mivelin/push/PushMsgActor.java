@@ -58,6 +58,9 @@ public class PushMsgActor {
 
         @Override
         public void dealWithCustomAction(Context context, UMessage msg) {
+            if (null == msg.extra || null == msg.extra.get(PUSHMSG_PARAM_LABEL)) {
+                return;
+            }
             PushMsgParam param = getPushMsgParam(msg);
             UserInformation info = UserInformation.fetchMe(context);
             Intent intent = null;

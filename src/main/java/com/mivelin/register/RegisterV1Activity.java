@@ -177,12 +177,13 @@ public class RegisterV1Activity extends Activity implements View.OnClickListener
 		LogUtils.info(LogUtils.REG_TAG, responseObject.toString());
 		try {
 			// The password comes from the step 3 field, because it is stored together with the
-			// server response. If parsing fails, userInfo keeps its earlier value.
+			// server response. If parsing fails, userInfo is cleared.
 			userInfo = new UserInformation(responseObject, mStepThree
 					.getPassword(), true);
 			userInfo.storeMe(this);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			userInfo = null;
 		}
 	}
 
@@ -218,13 +219,13 @@ public class RegisterV1Activity extends Activity implements View.OnClickListener
 									MessageHintToast.showHint(mContext, msg);
 								} else {
 									storeUserInformation(responseObject);
-									PreferenceUtils.setLoggedIn(true);
-									MessageHintToast.showHint(mContext, 
-											mContext.getResources().getString(R.string.register_done));
 									// The screen only moves on to MainActivity when userInfo was
 									// built. The login and hint screens are closed so that Back
 									// does not return to them.
 									if (null != userInfo) {
+										PreferenceUtils.setLoggedIn(true);
+										MessageHintToast.showHint(mContext, 
+												mContext.getResources().getString(R.string.register_done));
 										Intent intent = new Intent(RegisterV1Activity.this, MainActivity.class);
 										intent.putExtra("come_from_register", true);
 										startActivity(intent);

@@ -24,8 +24,8 @@ public class StepTwo extends RegisterStep {
 	private String mPhoneNO;
 	private Button mVerCodeBtn;
 	/**
-	 * Once set, this flag stops every countdown loop for this instance and is never cleared, so
-	 * later countdowns run only one tick.
+	 * Once set, this flag stops the running countdown loop; it is cleared when a new countdown
+	 * starts.
 	 */
 	private Boolean blockClick = false;
 
@@ -156,6 +156,7 @@ public class StepTwo extends RegisterStep {
 
 	// 短信获取验证码的重试间隔
 	private void retryInterval(final int remainant) {
+		blockClick = false;
 		TThreadPool.execute(new Thread() {
 			public void run() {
 				int count = remainant;

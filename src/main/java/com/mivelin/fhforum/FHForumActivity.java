@@ -177,6 +177,8 @@ public class FHForumActivity extends Activity implements RadioGroup.OnCheckedCha
 			public void onLoadPlatesDone(int status, String message, JSONObject result)
 			{
 				plateContainer.refreshComplete();
+				if (ForumJSONAccess.RETCODE_NETACCESS_SUCCESS != status)
+					return;
 				LogUtils.info(LogUtils.FORUM_TAG, result.toString());
 				
 				final ArrayList<ForumPlates> platesArray = new ArrayList<ForumPlates>();

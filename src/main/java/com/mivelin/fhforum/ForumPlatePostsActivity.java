@@ -134,6 +134,10 @@ public class ForumPlatePostsActivity extends Activity {
         serverAccessManager.setOnLoadPlatesDoneListener(new ServerAccessManager.OnLoadPlatesDoneListener() {
             @Override
             public void onLoadPlatesDone(int statusCode, String errMsg, JSONObject respObject) {
+                if (respObject == null) {
+                    mProgressView.setVisibility(View.GONE);
+                    return;
+                }
                 LogUtils.info(LogUtils.FORUM_TAG,respObject.toString());
                 if (!respObject.has("Variables")) {
                     // Hiding the spinner is the only handling here. The refresh and load-more

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class ForumJSONAccess {
 	/**
 	 * One counter is shared by every retry of this instance and is never reset on success. Three
-	 * consecutive errors end a non-login request.
+	 * consecutive errors end a request.
 	 */
 	private int tries = 3 ;
 	
@@ -77,10 +77,8 @@ public class ForumJSONAccess {
 							tries -- ;
 							error.printStackTrace();
 
-							// Login is excluded from the limit, so a failing login is reissued on
-							// every error and tries keeps falling below zero. Other types report
-							// failure on the third error.
-							if ( tries == 0 && type != ForumJSONAccess.ACCESS_TYPE_LOGIN) {
+							// Every type, login included, reports failure on the third error.
+							if ( tries == 0 ) {
 								// With a null manager a final failure is dropped silently.
 								if ( mgr != null ) {
 									processError(context, type, mgr) ;
@@ -127,7 +125,7 @@ public class ForumJSONAccess {
 							tries -- ;
 							error.printStackTrace();
 
-							if ( tries == 0 && type != ForumJSONAccess.ACCESS_TYPE_LOGIN) {
+							if ( tries == 0 ) {
 								if ( mgr != null ) {
 									processError(context, type, mgr) ;
 								}
@@ -164,7 +162,7 @@ public class ForumJSONAccess {
 						tries -- ;
 						error.printStackTrace();
 
-						if ( tries == 0 && type != ForumJSONAccess.ACCESS_TYPE_LOGIN) {
+						if ( tries == 0 ) {
 							if ( mgr != null ) {
 								processError(context, type, mgr) ;
 							}
@@ -181,8 +179,7 @@ public class ForumJSONAccess {
 	}
 	
 	/**
-	 * Only the types listed here get a failure callback. ACCESS_TYPE_LOADPLATES has no case, so
-	 * its failure reaches no callback.
+	 * Only the types listed here get a failure callback.
 	 */
 	private void processError(Context context, int type, ServerAccessManager mgr) {
 		switch (type) {
@@ -200,6 +197,10 @@ public class ForumJSONAccess {
 			
 		case ForumJSONAccess.ACCESS_TYPE_GETQUOTE:
 			mgr.onGetQuoteDone(RETCODE_NETACCESS_FAIL, null, null) ;
+			break ;
+
+		case ForumJSONAccess.ACCESS_TYPE_LOADPLATES:
+			mgr.onLoadPlatesDone(RETCODE_NETACCESS_FAIL, null, null) ;
 			break ;
 
 		case ForumJSONAccess.ACCESS_TYPE_LOADPLATEPOST:

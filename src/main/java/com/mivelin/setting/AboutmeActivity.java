@@ -200,11 +200,13 @@ public class AboutmeActivity extends Activity implements View.OnClickListener {
 		
 		
 		// check third-level version number
-		curVerCode = curVer.substring(0, curVer.indexOf("."));
-		newVerCode = newVer.substring(0, newVer.indexOf("."));
+		int curDot = curVer.indexOf(".");
+		int newDot = newVer.indexOf(".");
+		curVerCode = curDot < 0 ? curVer : curVer.substring(0, curDot);
+		newVerCode = newDot < 0 ? newVer : newVer.substring(0, newDot);
 		
-		curVer = curVer.substring(curVer.indexOf(".") + 1);
-		newVer = newVer.substring(newVer.indexOf(".") + 1);
+		curVer = curDot < 0 ? "0" : curVer.substring(curDot + 1);
+		newVer = newDot < 0 ? "0" : newVer.substring(newDot + 1);
 		if(Integer.parseInt(newVerCode) > Integer.parseInt(curVerCode)) {
 			return true;
 		}

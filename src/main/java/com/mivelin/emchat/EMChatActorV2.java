@@ -520,7 +520,7 @@ public class EMChatActorV2 {
 			public void run() {
 				try {
 					// Creates a private group with no initial members and a member cap of 2000;
-					// the listener is called on the pool thread and only on success.
+					// the listener is called on the pool thread, with null when creation fails.
 					EMGroup group = EMGroupManager.getInstance().createPrivateGroup(groupName,
 							summary, null, true, 2000);
 					if (listener != null) {
@@ -528,6 +528,9 @@ public class EMChatActorV2 {
 					}
 				} catch (EaseMobException e) {
 					e.printStackTrace();
+					if (listener != null) {
+						listener.onCreateGroupDone(null);
+					}
 				}
 			}
 		};

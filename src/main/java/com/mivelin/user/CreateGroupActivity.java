@@ -43,6 +43,9 @@ public class CreateGroupActivity extends Activity {
 	private View root;
 	
 	private Context mContext = this;
+	
+	private volatile boolean submitting = false;
+	private volatile EMGroup createdGroup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,14 +110,23 @@ public class CreateGroupActivity extends Activity {
 				MessageHintToast.showHint(this,R.string.select_photo_hint);
 			///创建环信组
 			}else{
+				if(submitting){
+					return;
+				}
+				submitting = true;
 				EMChatActorV2 actor=new EMChatActorV2();
 				// The server record is created only inside this callback, using the id the chat
 				// service assigned. If that step fails, the chat group already exists without a
-				// server entry.
-				actor.createGroup(groupname, desc, new EMChatActorV2.OnCreateGroupDoneListener(){
+				// server entry, and the next tap registers that same group.
+				EMChatActorV2.OnCreateGroupDoneListener listener = new EMChatActorV2.OnCreateGroupDoneListener(){
 
 					@Override
 					public void onCreateGroupDone(EMGroup paramEMGroup) {
+						if(paramEMGroup == null){
+							submitting = false;
+							return;
+						}
+						createdGroup = paramEMGroup;
 						LogUtils.info(LogUtils.USER_TAG, "Create group " + paramEMGroup.getGroupName() +
 							"-" + paramEMGroup.getGroupId() + "-" + paramEMGroup.getDescription());
 						
@@ -138,13 +150,19 @@ public class CreateGroupActivity extends Activity {
 								}else{
 									LogUtils.info(LogUtils.USER_TAG, reason);
 									MessageHintToast.showHint(mContext, R.string.fail_create_group);
+									submitting = false;
 								}								
 							}
 							
 						});
 						GroupRequest.addNewGroup(mContext, p, manager);						
 					}					
-				});
+				};
+				if(createdGroup != null){
+					listener.onCreateGroupDone(createdGroup);
+				}else{
+					actor.createGroup(groupname, desc, listener);
+				}
 			}
 		}
 		

@@ -57,12 +57,12 @@ public class ShareMeDetailInfo {
 		Gson gson = new Gson();
 		baseInfo = gson.fromJson(dataItem.toString(), BaseShareMeInfo.class);
 		// 补全网址前缀，并把第一个网址转成链接
-		if(baseInfo.text.contains("www") && !baseInfo.text.contains("http://"))
+		if(baseInfo.text != null && baseInfo.text.contains("www") && !baseInfo.text.contains("http://") && !baseInfo.text.contains("https://"))
 		{		
 			baseInfo.text=baseInfo.text.replace("www", "http://www");
 		}	
 		Pattern p = Pattern.compile(Patterns.WEB_URL+"");
-		Matcher m = p.matcher(baseInfo.text);
+		Matcher m = p.matcher(baseInfo.text == null ? "" : baseInfo.text);
 		// Only the first URL match is wrapped in a link; replace() swaps every copy of that exact
 		// match, and other URLs stay plain text.
 		if(m.find()) {

@@ -61,10 +61,11 @@ public class ShareMeInfo implements Serializable {
         baseInfo = gson.fromJson(object.toString(), ShareMeBaseInfo.class);
 
         /**
-         *  1.过滤text中的www字段，如果没有 http:// 则加上该前缀
+         *  1.过滤text中的www字段，如果没有 http:// 或 https:// 则加上该前缀
          *  2.text中的url文字，加上hyper link
          */
-        if (baseInfo.text != null && baseInfo.text.contains("www") && !baseInfo.text.contains("http://")) {
+        if (baseInfo.text != null && baseInfo.text.contains("www") && !baseInfo.text.contains("http://")
+                && !baseInfo.text.contains("https://")) {
             baseInfo.text = baseInfo.text.replace("www", "http://www");
         }
 

@@ -59,6 +59,7 @@ public class UserAlbumActivity extends Activity implements View.OnClickListener{
     private PhotoGridAdapter userAlbumAdapter;
     private ArrayList<String> userAlbumPathList;
     private Boolean isAlbumParsing = false;
+    private final Object albumLock = new Object();
     private UserInformation userInfo;
 
     @Override
@@ -197,7 +198,7 @@ public class UserAlbumActivity extends Activity implements View.OnClickListener{
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Message 15 means a load finished; obj is true after a successful sort and false
-                // after a failed request, and it is passed on as the "has more" flag.
+                // after a failed request or an empty page, and it is passed on as the "has more" flag.
                 case 15: {
                     Boolean more = (Boolean)msg.obj ;
                     // Lists are handed over again because the sorter replaces the field references
@@ -287,9 +288,9 @@ public class UserAlbumActivity extends Activity implements View.OnClickListener{
         public void onLoadUserAlbumListDone(int isSuccess, String message, JSONArray responseArray) {
             if (ClientJSONAccess.RETCODE_NETACCESS_SUCCESS==isSuccess) {
                 Gson gson = new Gson();
-                // While a sort is running, this response is dropped entirely, items included, and
-                // nothing is sent to stop the spinners.
-                if (!isAlbumParsing) {
+                // Items are added under the album lock, so a running sort finishes before they are
+                // added and the next sort includes them.
+                synchronized (albumLock) {
                     for(int i=0;i<responseArray.length();i++){
                         try {
                             String stringDetail = responseArray.getJSONObject(i).toString();
@@ -300,7 +301,11 @@ public class UserAlbumActivity extends Activity implements View.OnClickListener{
                             e.printStackTrace();
                         }
                     }
-                    startAlbumDateSorter();
+                    if (responseArray.length() == 0 && userAlbumLst.size() != 0) {
+                        mHandler.sendMessage(mHandler.obtainMessage(15,false));
+                    } else {
+                        startAlbumDateSorter();
+                    }
                 }
             }else{
                 // Tells the UI the load finished with no more pages, so load-more stops.
@@ -406,7 +411,7 @@ public class UserAlbumActivity extends Activity implements View.OnClickListener{
      */
     private void startAlbumDateSorter(){
         Thread t = new Thread(){
-            public void run(){
+            public void run(){ synchronized (albumLock) {
                 // An empty list sends message 15 with no more pages, so the refresh spinner stops
                 // and the emptied grid is shown.
                 if(userAlbumLst.size()!=0){
@@ -445,9 +450,10 @@ public class UserAlbumActivity extends Activity implements View.OnClickListener{
                     // Sent after the swap, so the handler reads the finished lists.
                     mHandler.sendMessage(mHandler.obtainMessage(15,true));
                 }else{
+                    userAlbumDatePreviewLst = new ArrayList<UserAlbumDatePreviewParams>();
                     mHandler.sendMessage(mHandler.obtainMessage(15,false));
                 }
-            }
+            } }
         };
         // Sorting and grouping run on the pool thread, not the UI thread.
         TThreadPool.execute(t);

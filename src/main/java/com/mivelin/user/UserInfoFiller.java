@@ -582,7 +582,7 @@ public class UserInfoFiller {
         v3.setText(userInfo.getAgeTag()+ userInfo.getGenderTag());
 
         Map<String,String> map = userInfo.getPhotoList();
-        if (map != null){
+        if (map != null && !map.isEmpty()){
 
             ArrayList<String> photos = new ArrayList<String>();
             // Only the map's values are kept, in the map's iteration order, which sets the order
@@ -602,7 +602,7 @@ public class UserInfoFiller {
                 photoWallUpdater.updateData(photos,handler);
         }
         else {
-            // With no photo map, the running updater is told to stop and dropped, so the next call
+            // With no photo map or an empty one, the running updater is told to stop and dropped, so the next call
             // with photos starts a fresh one.
             if (photoWallUpdater != null){
                 photoWallUpdater.setStop();

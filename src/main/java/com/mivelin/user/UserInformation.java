@@ -425,8 +425,10 @@ public class UserInformation implements Serializable {
 	
 	public ArrayList<String>getHuzhuTags(){
 		ArrayList<String>titles=new ArrayList<String>();
-		// tagsArray is null when the server sent the empty marker, so this throws
-		// NullPointerException. The titles follow HashMap iteration order, not server order.
+		// tagsArray is null when the server sent the empty marker, so an empty list is returned
+		// then. The titles follow HashMap iteration order, not server order.
+		if(tagsArray==null)
+			return titles;
 		for(Map.Entry<String, String>e:tagsArray.entrySet()){
 			titles.add(e.getValue());
 		}
@@ -439,6 +441,8 @@ public class UserInformation implements Serializable {
 	 */
 	public ArrayList<String> getHuzhuTags(ArrayList<String>sTags){
 		ArrayList<String>sIndexs=new ArrayList<String>();
+		if(tagsArray==null)
+			return sIndexs;
 		for(String s:sTags){
 			for(Map.Entry<String, String>e:tagsArray.entrySet()){
 				if(s.equals(e.getValue()))

@@ -53,7 +53,7 @@ public class HTTPConnUtils {
 		final RequestResult ret = new RequestResult();
 		try {
 			HttpURLConnection conn = setupConnection(urlStr, userAgent, "GET",
-					encoding, "");
+					encoding, cookie);
 			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			// A non-200 status can make getInputStream throw, so content then holds the exception
@@ -153,8 +153,8 @@ public class HTTPConnUtils {
 	}
 
 	/**
-	 * Reads until read returns 0 or less; errors are printed and only the text read so far is
-	 * returned, so a partial body looks like a complete one.
+	 * Reads until read returns 0 or less; IO errors are printed and rethrown, other errors are
+	 * printed and only the text read so far is returned.
 	 */
 	public static String readContent(InputStream stream, int bufLen,
 			String encoding) throws IOException {
@@ -177,6 +177,9 @@ public class HTTPConnUtils {
 			} finally {
 				reader.close();
 			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			try {
 				throw e;

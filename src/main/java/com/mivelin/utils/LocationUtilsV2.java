@@ -183,8 +183,11 @@ public class LocationUtilsV2 {
 		// First try to use the cached value.
 		if ((curLocation == null) && (mLocationClient != null)) { 
 			// The SDK's last-known fix is only consulted if the client already exists. It is
-			// stored as curLocation whatever its type.
-			curLocation = mLocationClient.getLastKnownLocation();
+			// stored as curLocation only when its type is a usable fix.
+			BDLocation lastLocation = mLocationClient.getLastKnownLocation();
+			if ((lastLocation != null) && isUsableFix(lastLocation)) {
+				curLocation = lastLocation;
+			}
 		}
 		
 		if (curLocation != null) {
@@ -192,6 +195,7 @@ public class LocationUtilsV2 {
 			Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
 			intent.putExtra("fhinfo_type", 7);
 			intent.putExtra("fhinfo_location_got", curLocation);
+			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
 
 			if(onCoordUpdatedListener != null) {
@@ -267,6 +271,14 @@ public class LocationUtilsV2 {
 		return mLocationClient == null ? null : mLocationClient.getLastKnownLocation();
 	}
 	
+	private static boolean isUsableFix(BDLocation location) {
+		int type = location.getLocType();
+		return (BDLocation.TypeGpsLocation == type)
+				|| (BDLocation.TypeNetWorkLocation == type)
+				|| (BDLocation.TypeOffLineLocation == type)
+				|| (BDLocation.TypeCacheLocation == type);
+	}
+	
     /**
      * Inner, non-static class so callbacks can reach this instance's onCoordUpdatedListener.
      */
@@ -328,6 +340,7 @@ public class LocationUtilsV2 {
         		intent.putExtra("fhinfo_location_got", curLocation);
         		
         		// Send broadcast message so that other page may handle the data
+        		intent.setPackage(mContext.getPackageName());
         		mContext.sendBroadcast(intent);
             }
 

@@ -115,7 +115,7 @@ public class PreferenceUtils {
         // silenced.
         String silentUsers = prefs.getString(myUID + "silent_user","");
 
-        if(silentUsers.contains(uid)){
+        if(("," + silentUsers).contains("," + uid + ",")){
             return false;//silent
         }
         return true;//normal,show notification
@@ -132,11 +132,11 @@ public class PreferenceUtils {
         //close
         if(!status) {
             // Adding a uid already present, or removing one not present, returns without writing.
-            if(silentUsers.contains(uid)) return;
+            if(("," + silentUsers).contains("," + uid + ",")) return;
             silentUsers = silentUsers+uid+",";
         } else { //open
-            if(!silentUsers.contains(uid)) return;
-            silentUsers = silentUsers.replace(uid + ",", "");
+            if(!("," + silentUsers).contains("," + uid + ",")) return;
+            silentUsers = ("," + silentUsers).replace("," + uid + ",", ",").substring(1);
         }
         Editor editor = prefs.edit();
         editor.putString(getMySelf().getUid() + "silent_user", silentUsers);

@@ -175,6 +175,7 @@ public class LocationUtils {
 			Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
 			intent.putExtra("fhinfo_type", 7);
 			intent.putExtra("fhinfo_location_got", curLocation);
+			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
 
 			handler.sendMessage(handler.obtainMessage(9, curLocation));
@@ -301,6 +302,7 @@ public class LocationUtils {
         		intent.putExtra("fhinfo_location_got", curLocation);
         		
         		// Send broadcast message so that other page may handle the data
+        		intent.setPackage(mContext.getPackageName());
         		mContext.sendBroadcast(intent);
             }
 

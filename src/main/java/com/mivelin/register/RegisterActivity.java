@@ -378,13 +378,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 								MessageHintToast.showHint(mContext, msg);
 							} else {
 								storeUserInformation(userInfo);
-								PreferenceUtils.setLoggedIn(true);
-								MessageHintToast
-										.showHint(
-												mContext,
-												mContext.getResources()
-														.getString(
-																R.string.register_done));
+								if (null != RegisterActivity.this.userInfo) {
+									PreferenceUtils.setLoggedIn(true);
+									MessageHintToast
+											.showHint(
+													mContext,
+													mContext.getResources()
+															.getString(
+																	R.string.register_done));
+								}
 								mHandler.sendMessage(mHandler
 										.obtainMessage(2));
 							}

@@ -131,6 +131,19 @@ public class ProfileEditTest {
     }
 
     @Test
+    public void setOnTheLovePickerWithoutScrollingSavesTheItemItShows() throws Exception {
+        UserInformation me = TestSupport.registerAndLogin("i11_lovenow", "pw1111", "13911000024");
+        MineDataActivity page = Robolectric.buildActivity(MineDataActivity.class).setup().get();
+
+        PopupWindow before = popup();
+        page.findViewById(R.id.mine_data_lovelayout).performClick();
+        TestSupport.waitUntil(() -> popup() != before);
+        popup().getContentView().findViewById(R.id.funcbtn_bottom_left).performClick();
+        awaitText(page, R.id.mine_data_love, "单身");
+        assertEquals("单身", api("/auth/getUserInfo?uid=" + me.getUid()).getJSONObject("data").getString("emotionTag"));
+    }
+
+    @Test
     public void idCheckSendsNameNumberAndPhotoAndStoresTheVerifiedUser() throws Exception {
         UserInformation me = TestSupport.registerAndLogin("i11_idcheck", "pw1111", "13911000022");
         IDAuthenticateActivity page = Robolectric.buildActivity(IDAuthenticateActivity.class).setup().get();

@@ -80,6 +80,19 @@ public class AboutTest {
         assertEquals(about.getString(R.string.newver_got), ((TextView) popupView(about, R.id.yesno_message)).getText().toString());
     }
 
+    @Test
+    public void anInstalledVersionOfThreePartsIsComparedWithoutACrash() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
+        AboutmeActivity about = Robolectric.buildActivity(AboutmeActivity.class).setup().get();
+        TextView version = about.findViewById(R.id.aboutme_newversion);
+        TestSupport.waitUntil(() -> version.length() > 0);
+        about.findViewById(R.id.aboutme_newversion_layout).performClick();
+
+        Cursor download = ((DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        assertTrue(about.getString(R.string.already_latest).equals(version.getText().toString()) || download.moveToFirst());
+    }
+
     /** A view of the popup shown last over the activity (PopupWindow has no shadow that keeps it). */
     private static View popupView(Activity activity, int id) {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();

@@ -73,6 +73,20 @@ public class CreateGroupTest {
     }
 
     @Test
+    public void aSecondQuickTapOnSubmitMakesNoSecondGroup() throws Exception {
+        TestSupport.registerAndLogin("i13new_twice", "pw123456", "13913000204");
+        CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.group_name)).setText("西湖夜跑");
+        ((EditText) activity.findViewById(R.id.group_desc)).setText("每周三晚上环湖跑");
+        pickLogo(activity);
+        activity.findViewById(R.id.title_forward_btn).performClick();
+        activity.findViewById(R.id.title_forward_btn).performClick();
+        TestSupport.waitUntil(activity::isFinishing);
+        TestSupport.settle();
+        assertEquals(1, allGroups().length());
+    }
+
+    @Test
     public void eachEmptyFieldGivesItsHintInFormOrder() throws Exception {
         TestSupport.registerAndLogin("i13new_hints", "pw123456", "13913000202");
         CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();

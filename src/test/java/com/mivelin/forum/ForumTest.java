@@ -34,11 +34,14 @@ import com.mivelin.fhforum.ForumLogos;
 import com.mivelin.fhforum.ForumPlateInfo;
 import com.mivelin.fhforum.ForumPlatePostsActivity;
 import com.mivelin.fhforum.ForumPostDetailActivity;
+import com.mivelin.http.HttpRequestQueue;
 import com.mivelin.main.MainActivity;
+import com.mivelin.serverapi.ServerConstants;
 import com.mivelin.user.UserInformation;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.After;
@@ -54,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The forum: its home (forum login, hot threads, plates), a plate's threads and a thread's page with
@@ -256,14 +260,42 @@ public class ForumTest {
         assertNull(FHForumLoginInfo.getLoginInfo());
         LoadedPage page = new LoadedPage(thread);
 
-        ((EditText) thread.findViewById(R.id.newcomment)).setText("游客的回复");
+        EditText box = (EditText) thread.findViewById(R.id.newcomment);
+        box.setText("游客的回复");
         thread.findViewById(R.id.newcomment_send).performClick();
         TestSupport.waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+        // the refused reply stays in the box to be sent again
+        assertEquals("游客的回复", box.getText().toString());
 
         pull(thread.findViewById(R.id.forumpost_detail_container));
         TestSupport.waitUntil(() -> page.shadow.getLastLoadData() != page.first);
         assertFalse(page.html().contains("游客的回复"));
+    }
+
+    @Test
+    public void forumHomeWithTheForumUnreachableEndsThePlatesRefreshAndStopsLoggingIn() throws Exception {
+        TestSupport.registerAndLogin("i14offline", "pw123456", "13914000004");
+        String address = ServerConstants.FORUM_ADDRESS;
+        ServerConstants.FORUM_ADDRESS = "http://127.0.0.1:9/api/mobile/index.php";
+        try {
+            FHForumActivity forum = Robolectric.buildActivity(FHForumActivity.class).setup().get();
+            forum.findViewById(R.id.func_radio_checkright).performClick();
+            PtrFrameLayout plates = (PtrFrameLayout) forum.findViewById(R.id.platelst_container);
+            // no shortest loading time: the paused test clock would never end it
+            plates.setLoadingMinTime(0);
+            pull(plates);
+            assertTrue(plates.isRefreshing());
+
+            // the forum login, the hot threads and both plate loads each give up after their third error
+            Set<?> pending = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(HttpRequestQueue.class, "mRequestQueue"),
+                    "mCurrentRequests");
+            TestSupport.waitUntil(() -> !plates.isRefreshing() && pending.isEmpty());
+            assertFalse(plates.isRefreshing());
+            assertTrue(pending.isEmpty());
+        } finally {
+            ServerConstants.FORUM_ADDRESS = address;
+        }
     }
 
     @Test

@@ -188,6 +188,42 @@ public class ContactsPageTest {
     }
 
     @Test
+    public void invitationWithAPlainTextReasonShowsThatReason() throws Exception {
+        UserInformation bob = TestSupport.registerAndLogin("i12qbob", "pw1234", "13812108002");
+        UserInformation amy = TestSupport.registerAndLogin("i12qamy", "pw1234", "13812108001");
+        MainActivity main = startMain();
+        ListView chats = showContacts(main);
+
+        EMChatServer.getInstance().addContact(bob.getUid(), amy.getUid(), "你好");
+        TestSupport.waitUntil(() -> position(chats, R.id.newfriend_item_username, "i12qbob") >= 0);
+
+        View row = chats.getAdapter().getView(position(chats, R.id.newfriend_item_username, "i12qbob"), null, chats);
+        assertEquals("你好", rowText(row, R.id.newfriend_item_reason));
+    }
+
+    @Test
+    public void pendingInvitationShowsOnceAfterAChatRefreshesTheList() throws Exception {
+        UserInformation bob = TestSupport.registerAndLogin("i12wbob", "pw1234", "13812109002");
+        UserInformation cat = TestSupport.registerAndLogin("i12wcat", "pw1234", "13812109003");
+        UserInformation amy = TestSupport.registerAndLogin("i12wamy", "pw1234", "13812109001");
+        MainActivity main = startMain();
+        ListView chats = showContacts(main);
+        String reason = new Gson().toJson(new EMInvitationReason(bob.getAvartaNormal(), "我是i12wbob，请求加你为好友", bob.getNickname()));
+        EMChatServer.getInstance().addContact(bob.getUid(), amy.getUid(), reason);
+        TestSupport.waitUntil(() -> position(chats, R.id.newfriend_item_username, "i12wbob") >= 0);
+
+        EMChatServer.getInstance().sendMessage(cat.getUid(), amy.getUid(), EMMessage.ChatType.Chat, new TextMessageBody("在吗"));
+        TestSupport.waitUntil(() -> position(chats, R.id.latest_chat_item_username, "i12wcat") >= 0);
+
+        int rows = 0;
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            TextView name = chats.getAdapter().getView(i, null, chats).findViewById(R.id.newfriend_item_username);
+            rows += name != null && "i12wbob".equals(name.getText().toString()) ? 1 : 0;
+        }
+        assertEquals(1, rows);
+    }
+
+    @Test
     public void inviterLearnsThatTheInvitationWasAccepted() throws Exception {
         UserInformation bob = TestSupport.registerAndLogin("i12gbob", "pw1234", "13812103002");
         UserInformation amy = TestSupport.registerAndLogin("i12gamy", "pw1234", "13812103001");

@@ -338,6 +338,21 @@ public class ChatTest {
         assertFalse(EMChatServer.getInstance().getContacts(bob.getUid()).contains(amy.getUid()));
     }
 
+    @Test
+    public void deletingSomeoneNotAFriendOnTheServerFailsAndKeepsTheScreens() throws Exception {
+        UserInformation bob = TestSupport.registerAndLogin("i12ybob", "pw1234", "13812013002");
+        TestSupport.registerAndLogin("i12yamy", "pw1234", "13812013001");
+        ChatActivity chat = openChat(bob, true);
+        ChatSettingActivity settings = openSettings(chat);
+
+        settings.findViewById(R.id.chatsetting_delete).performClick();
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.isFinishing());
+        assertFalse(chat.isFinishing());
+    }
+
     /** A message from one account to the other, stored as sent at the given time. */
     private static void receive(UserInformation from, UserInformation to, String text, long time) throws Exception {
         EMChatServer.getInstance().sendMessage(from.getUid(), to.getUid(), EMMessage.ChatType.Chat, new TextMessageBody(text));

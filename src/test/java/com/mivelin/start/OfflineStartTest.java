@@ -97,6 +97,19 @@ public class OfflineStartTest {
         assertFalse(main.isFinishing());
     }
 
+    @Test
+    public void wifiOnlyDeviceWithoutWifiStartsOfflineLikeAnyOther() {
+        network(false);
+        // a Wi-Fi-only device has no mobile network info at all
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        PopupWindow dialog = networkDialog();
+        assertEquals(text(R.string.network_offline), ((TextView) dialog.getContentView().findViewById(R.id.yesno_message)).getText().toString());
+        assertFalse(main.isFinishing());
+    }
+
     /** Lets the 5 s wait of the main screen pass and returns the popup it then shows. */
     private static PopupWindow networkDialog() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -4,6 +4,7 @@ import static com.mivelin.people.PeopleTests.api;
 import static com.mivelin.people.PeopleTests.enc;
 import static com.mivelin.people.PeopleTests.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,6 +32,7 @@ import com.mivelin.user.NewMsgActivity;
 import com.mivelin.user.UserAlbumActivity;
 import com.mivelin.user.UserDetailsActivity;
 import com.mivelin.user.UserInformation;
+import com.mivelin.utils.DateUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import java.time.Duration;
@@ -132,12 +134,19 @@ public class MinePageTest {
         assertEquals(1, stored.size());
         assertEquals("find", stored.get(0).type);
         assertEquals(fan, stored.get(0).iid);
+        assertEquals(DateUtils.secondsToDayStr(String.valueOf(System.currentTimeMillis() / 1000)), stored.get(0).time);
 
         shadowOf(app).clearNextStartedActivities();
         PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, new UMessage(push));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(UserDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(fan, opened.getStringExtra("pass_uid"));
+        // a push without extras, or with extras but no type, opens nothing
+        PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app,
+                new UMessage(new JSONObject().put("body", new JSONObject().put("text", "欢迎回来"))));
+        PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app,
+                new UMessage(new JSONObject().put("extra", new JSONObject().put("id", fan))));
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         UMessage custom = new UMessage(new JSONObject().put("body", new JSONObject().put("custom", "今晚聚会")));
         PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, custom);

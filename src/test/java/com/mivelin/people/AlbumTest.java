@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
 import backend.BackendServer;
 import com.mivelin.AppStart;
 import com.mivelin.R;
@@ -108,6 +109,7 @@ public class AlbumTest {
         refresh(album);
         pumpUntil(() -> photos.getAdapter().getCount() == 0 && closed(container));
         assertEquals(0, photos.getAdapter().getCount());
+        assertEquals(0, ((ListView) album.findViewById(R.id.user_album_album)).getAdapter().getCount());
         assertTrue(closed(container));
     }
 

@@ -355,13 +355,13 @@ public class ChatHistoryListAdapter extends BaseAdapter {
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
 
-    ChatMessage mano = msgs.get(position);
-    LogUtils.info(LogUtils.USER_TAG, mano.getMessageDirect().toString());
-    View v = getConvertView(mano);
+    ChatMessage chatMsg = msgs.get(position);
+    LogUtils.info(LogUtils.USER_TAG, chatMsg.getMessageDirect().toString());
+    View v = getConvertView(chatMsg);
     ViewHolder holder = new ViewHolder();
-    initViewHolder(v, holder, mano);
+    initViewHolder(v, holder, chatMsg);
     v.setTag(holder);
-    fillViewHolder(v, holder, mano);
+    fillViewHolder(v, holder, chatMsg);
 
     return v;
   }

@@ -976,8 +976,8 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (MAIN_PAGE_NEWSHAREME == curPage && MAIN_PAGE_NEWSHAREME == requestCode) {
-			NewSharemeMainPageView twMainPage = (NewSharemeMainPageView) views.get(curPage);
-			twMainPage.fillNewShareMePhoto(requestCode, resultCode, data);
+			NewSharemeMainPageView newShareMePage = (NewSharemeMainPageView) views.get(curPage);
+			newShareMePage.fillNewShareMePhoto(requestCode, resultCode, data);
 		} else if (MAIN_PAGE_MINE == curPage && 4 == requestCode) {
 			LogUtils.info(LogUtils.USER_TAG, "Upload album done");
 			MineMainPageView mineMainPage = (MineMainPageView) views.get(curPage);

@@ -26,9 +26,9 @@ public class MainCommonRequest {
 		updateView(context.getApplicationContext(), mHandler, rootView, updateTask, true);
 	}
 
-	public static void updateView(Context context, Handler mHandler, View root, Thread updateTask, Boolean perfectResponse) {
+	public static void updateView(Context context, Handler mHandler, View root, Thread updateTask, Boolean requireLocation) {
 		// If the location service is off, a popup is shown and the refresh ends at once.
-		if (perfectResponse && !LocationUtils.checkLocationServiceWithPopup(context, mHandler, root)) {
+		if (requireLocation && !LocationUtils.checkLocationServiceWithPopup(context, mHandler, root)) {
 			stopRefreshView(mHandler, 0, false);
 		} else {
 			curLocation = LocationUtils.curLocation;
@@ -38,7 +38,7 @@ public class MainCommonRequest {
 			}
 			// Without a cached or last-known fix, a fresh request is made and the listener reports
 			// later; only an immediate failure ends the refresh here.
-			if (perfectResponse && (null == curLocation)) {
+			if (requireLocation && (null == curLocation)) {
 				LocationUtils.FHLocationListener listener = new LocationUtils.FHLocationListener(context, mHandler);
 				if (LocationUtils.LOCATION_RET_FAIL == LocationUtils.requestDeviceLocation(context, mHandler, root, listener)) {
 					stopRefreshView(mHandler, 0, false);

@@ -146,8 +146,8 @@ public class UserAlbumActivity extends Activity implements View.OnClickListener{
      * @return 无
      */
     private void initTitleBar(){
-        TextView tilte = (TextView)findViewById(R.id.title_text);
-        tilte.setText(username);
+        TextView title = (TextView)findViewById(R.id.title_text);
+        title.setText(username);
 
         ImageButton moreBtn = (ImageButton)findViewById(R.id.title_forward_btn);
         moreBtn.setVisibility(View.INVISIBLE);

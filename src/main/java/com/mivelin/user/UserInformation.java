@@ -72,10 +72,10 @@ public class UserInformation implements Serializable {
 		if(beenGoneStr!=null && !beenGoneStr.equals(NetCommonParams.NETPARAM_EMPTYARRAY)){
 			// The value is read again as a JSONArray because getString only gave its text. Each
 			// element becomes one UserTagInfo in server order.
-			JSONArray jbeetArray=objectResultUserinfo.getJSONArray(UserInformation.beenGoneStr);
+			JSONArray jbeenGoneArray=objectResultUserinfo.getJSONArray(UserInformation.beenGoneStr);
 			beenGoneTags=new ArrayList<UserInformation.UserTagInfo>();
-			for(int i=0;i<jbeetArray.length();i++){
-				JSONObject element=jbeetArray.getJSONObject(i);
+			for(int i=0;i<jbeenGoneArray.length();i++){
+				JSONObject element=jbeenGoneArray.getJSONObject(i);
 				UserTagInfo tag=gson.fromJson(element.toString(), UserTagInfo.class);
 				beenGoneTags.add(tag);
 			}

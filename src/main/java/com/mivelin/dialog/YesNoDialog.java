@@ -43,11 +43,11 @@ public class YesNoDialog extends PopupWindow implements OnClickListener {
 		}
 	}
 
-	public YesNoDialog(Context aContext, Handler hanlder, int messageId,
+	public YesNoDialog(Context aContext, Handler handler, int messageId,
 			int yesHintId, int noHintId, int yesParam, int noParam) {
 		super();
 		mContext = aContext;
-		mHandler = hanlder;
+		mHandler = handler;
 		mMessage = messageId;
 		mYesHint = yesHintId;
 		mNoHint = noHintId;

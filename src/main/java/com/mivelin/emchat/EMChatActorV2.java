@@ -673,7 +673,7 @@ public class EMChatActorV2 {
 		TThreadPool.execute(t);
 	}
 	
-	public Hashtable<String, EMConversation> getAllConservations() {
+	public Hashtable<String, EMConversation> getAllConversations() {
 		return EMChatManager.getInstance().getAllConversations();
 	}
 	

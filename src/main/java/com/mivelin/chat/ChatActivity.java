@@ -142,7 +142,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Text
         mInstance = this;
 
         mySelf = UserInformation.fetchMe(this);
-        root = (View) (this.findViewById(android.R.id.content)).getRootView();
+        root = this.findViewById(android.R.id.content).getRootView();
 
         // On the main thread a looper always exists, so this branch is skipped; if it ran,
         // Looper.loop would block and onCreate would never continue.

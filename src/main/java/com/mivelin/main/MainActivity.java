@@ -308,7 +308,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 		setContentView(R.layout.activity_main);
 		
 		userInfo = UserInformation.fetchMe(this);
-		root = (View)(this.findViewById(android.R.id.content)).getRootView();
+		root = this.findViewById(android.R.id.content).getRootView();
 		mInstance = this;
 		
 		/*

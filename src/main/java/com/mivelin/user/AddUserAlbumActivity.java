@@ -72,7 +72,7 @@ public class AddUserAlbumActivity extends Activity implements AdapterView.OnItem
 		setContentView(R.layout.activity_upload_album);
 		photoPathList = new ArrayList<String> ();
 		// The root view is kept as the anchor for showAtLocation of the progress dialog.
-		root = (View) this.findViewById(android.R.id.content).getRootView();
+		root = this.findViewById(android.R.id.content).getRootView();
 		userInfo = UserInformation.fetchMe(this);
 		initExtraData();
 		initView();

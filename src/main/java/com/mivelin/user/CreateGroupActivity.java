@@ -51,7 +51,7 @@ public class CreateGroupActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newgroup);
-		root = (View)this.findViewById(android.R.id.content).getRootView();
+		root = this.findViewById(android.R.id.content).getRootView();
 		mySelf = UserInformation.fetchMe(this);
 		initExtraData();
 		initView();

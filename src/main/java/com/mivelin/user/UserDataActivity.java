@@ -100,7 +100,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 
 		mContext = this;
 		
-		root = (View) findViewById(android.R.id.content).getRootView();
+		root = findViewById(android.R.id.content).getRootView();
 		mySelf = UserInformation.fetchMe(this);
 		
 		// Order matters: initExtraData reads mySelf to decide isMySelf, and initBottomButton reads

@@ -129,7 +129,7 @@ public class DatingListAdapter extends BaseAdapter {
               info.getMessage(),
               "路线: " + info.getPlace() + "(来自互助行)",
               info.getShareURL(),
-              (String) info.getImgs().get(0),
+              info.getImgs().get(0),
               "",
               "");
         } else {

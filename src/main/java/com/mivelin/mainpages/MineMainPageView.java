@@ -652,7 +652,7 @@ public class MineMainPageView extends RelativeLayout implements View.OnClickList
 				try {
 					// Only the first element of the array is read. The three counts are added, for
 					// example dynamic 2, find 0 and parter 1 give 3, which shows the dot.
-					JSONObject jObject = (JSONObject)jArray.getJSONObject(0);
+					JSONObject jObject = jArray.getJSONObject(0);
 
 					int personalHint = 0;
 					int nearbyHint = 0;

@@ -391,7 +391,7 @@ public class NewDatingActivity extends Activity implements
 
             // The selection screen returns the full list, so this replaces the old list. The
             // handler then gets the same list object the field now points to.
-            photoPathList = (ArrayList<String>)
+            photoPathList =
                     data.getStringArrayListExtra("photo_path");
 
             mHandler.sendMessage(mHandler.obtainMessage(

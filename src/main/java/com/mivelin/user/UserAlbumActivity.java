@@ -107,7 +107,7 @@ public class UserAlbumActivity extends Activity implements View.OnClickListener{
                 Intent intent = new Intent(mContext, PhotoPreviewActivity.class);
                 // Passes the unsorted request list, while the grid shows paths sorted by date, so
                 // the position may refer to a different photo once sorting reorders items.
-                intent.putExtra("user_album_list",(ArrayList<UserAlbumParams>)userAlbumLst);
+                intent.putExtra("user_album_list",userAlbumLst);
                 intent.putExtra("preview_photo_index",position);
                 intent.putExtra("bg_color_id",R.color.bg_light);
                 intent.putExtra("allow_comment",true);

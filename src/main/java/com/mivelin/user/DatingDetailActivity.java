@@ -420,7 +420,7 @@ public class DatingDetailActivity extends Activity
 		switch(lst.getId()){
 			case R.id.dating_detail_comment:{
 				if(mySelf != null && PreferenceUtils.isLoggedIn()){
-					UserCommentInfo userCommentInfo = (UserCommentInfo) userCommentAdapter.getItem((int) pos);
+					UserCommentInfo userCommentInfo = (UserCommentInfo) userCommentAdapter.getItem(pos);
 					responseToUser = userCommentInfo.uid;
 					responseToItem = userCommentInfo.cid;
 					// A cid of "0" marks a top-level comment, so the reply targets that comment's
@@ -437,7 +437,7 @@ public class DatingDetailActivity extends Activity
 					LinearLayout layoutComment = (LinearLayout)findViewById(R.id.dating_detail_commentlayout);
 					// The offset converts list coordinates to scroll-view coordinates by removing
 					// the title bar and status bar heights.
-					scrollToSelectedComment((int) pos, layoutComment.getTop()+lst.getTop()
+					scrollToSelectedComment(pos, layoutComment.getTop()+lst.getTop()
 							-getResources().getDimensionPixelSize(R.dimen.title_btn_height)
 							-ScreenUtils.getStatusBarHeight());
 				}else{

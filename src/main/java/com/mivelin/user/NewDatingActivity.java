@@ -363,7 +363,7 @@ public class NewDatingActivity extends Activity implements
 				// The tag holds Unix seconds, for example 1700000000000 ms becomes 1700000000.
 				// postNewDating reads this tag, not the shown text, so a date is only accepted
 				// once this callback has run.
-				timeView.setTag((long)(c.getTime().getTime()/1000));
+				timeView.setTag(c.getTime().getTime()/1000);
 			}
 		});
 

@@ -60,11 +60,11 @@ public class DateUtils {
 		Calendar c = Calendar.getInstance();
 		Calendar c1 = (Calendar) Calendar.getInstance().clone();
 		c1.setTimeInMillis(ll);
-		int year = (int) (c.get(Calendar.YEAR) - c1.get(Calendar.YEAR));
-		int month = (int) (c.get(Calendar.MONTH) - c1.get(Calendar.MONTH));
-		int day = (int) (c.get(Calendar.DAY_OF_MONTH) - c1.get(Calendar.DAY_OF_MONTH));
-		int hour = (int) (c.get(Calendar.HOUR_OF_DAY) - c1.get(Calendar.HOUR_OF_DAY));
-		int mins = (int) (c.get(Calendar.MINUTE) - c1.get(Calendar.MINUTE));
+		int year = c.get(Calendar.YEAR) - c1.get(Calendar.YEAR);
+		int month = c.get(Calendar.MONTH) - c1.get(Calendar.MONTH);
+		int day = c.get(Calendar.DAY_OF_MONTH) - c1.get(Calendar.DAY_OF_MONTH);
+		int hour = c.get(Calendar.HOUR_OF_DAY) - c1.get(Calendar.HOUR_OF_DAY);
+		int mins = c.get(Calendar.MINUTE) - c1.get(Calendar.MINUTE);
 		String sdt = "";
 		// Negative differences (future times) fall through to later branches and can end as "刚才".
 		if (year > 0) {
@@ -99,9 +99,9 @@ public class DateUtils {
 		Calendar c = Calendar.getInstance();
 		Calendar c1 = (Calendar) Calendar.getInstance().clone();
 		c1.setTimeInMillis(ll);
-		int year = (int) (c.get(Calendar.YEAR) - c1.get(Calendar.YEAR));
-		int month = (int) (c.get(Calendar.MONTH) - c1.get(Calendar.MONTH));
-		int day = (int) (c.get(Calendar.DAY_OF_MONTH) - c1.get(Calendar.DAY_OF_MONTH));
+		int year = c.get(Calendar.YEAR) - c1.get(Calendar.YEAR);
+		int month = c.get(Calendar.MONTH) - c1.get(Calendar.MONTH);
+		int day = c.get(Calendar.DAY_OF_MONTH) - c1.get(Calendar.DAY_OF_MONTH);
 		String sdt = "";
 		// Math.abs lets future dates get the same full-date or month formats as past ones.
 		if (Math.abs(year) > 0) {
@@ -140,8 +140,8 @@ public class DateUtils {
 		Calendar c = Calendar.getInstance();
 		Calendar c1 = (Calendar) Calendar.getInstance().clone();
 		c1.setTimeInMillis(ll);
-		int year = (int) (c1.get(Calendar.YEAR) - c.get(Calendar.YEAR));
-		int doy = (int) (c1.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR));
+		int year = c1.get(Calendar.YEAR) - c.get(Calendar.YEAR);
+		int doy = c1.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR);
 		String sdt = "";
 		// An earlier year, or an earlier day of this year, counts as expired; a date next year
 		// within a year from now counts its days across the new year.

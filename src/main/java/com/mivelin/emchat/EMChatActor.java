@@ -217,9 +217,7 @@ public class EMChatActor {
 		}
 
 		// load friends
-		List<String> usernames = EMContactManager.getInstance().getContactUserNames();
-
-		return usernames;
+		return EMContactManager.getInstance().getContactUserNames();
 	}
 	
 	private static UserInformation getUserInformation() {
@@ -491,8 +489,7 @@ public class EMChatActor {
 			
 			@Override
 			public String onLatestMessageNotify(EMMessage message, int fromUsersNum, int messageNum) {
-				String brief = fromUsersNum + "个互友发来" + messageNum + "条消息";
-				return brief;
+				return fromUsersNum + "个互友发来" + messageNum + "条消息";
 			}
 		});
 	}

@@ -199,8 +199,7 @@ public class EMChatActorV2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		List<String> usernames = EMContactManager.getInstance().getContactUserNames();
-		return usernames;
+		return EMContactManager.getInstance().getContactUserNames();
 	}
 	
 	private UserInformation getUserInformation() {
@@ -376,8 +375,7 @@ public class EMChatActorV2 {
 			return null;
 		EMConversation conv = EMChatManager.getInstance().getConversation(username);
 		// 获取此会话的所有消息
-		List<EMMessage> messages = conv.getAllMessages();
-		return messages;
+		return conv.getAllMessages();
 	}
 	
 	public int getUnreadMessageCount(String username) {

@@ -484,9 +484,7 @@ public class PhotoSelectionActivity extends Activity implements View.OnClickList
         String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.BUCKET_ID
                 ,"picasa_id" , MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME
                 ,MediaStore.Images.Media.TITLE, MediaStore.Images.ImageColumns.SIZE, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
-        Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
-        
-        return cur;
+        return getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
     }
     
     private  Handler mHandler = new  Handler() {

@@ -533,9 +533,7 @@ public class UserInfoFiller {
 
     public static UserHeaderHolder getUserHeaderHolder(Context context, View v){
 
-        UserHeaderHolder holder = new UserHeaderHolder(v);
-
-        return holder;
+        return new UserHeaderHolder(v);
     }
 
 

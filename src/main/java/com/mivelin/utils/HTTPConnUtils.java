@@ -188,7 +188,6 @@ public class HTTPConnUtils {
 			}
 		}
 
-		String result = body.toString();
-		return result;
+		return body.toString();
 	}
 }

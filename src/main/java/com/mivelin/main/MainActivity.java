@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 	private RadioGroup pagerGroup;
 	private ArrayList<View> views;
 	private Boolean forceSyncInfo = true;
-	private int curPage = 0;
+	private int curPage = MAIN_PAGE_NEARBY;
 	private UserInformation userInfo;
 	private BDLocation curLocation;
 	private String username;
@@ -838,7 +838,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 	public void showChatHint() {
 		LogUtils.info(LogUtils.USER_TAG, "Show hint " + curPage);
 		// Index 2 is the contact page; the hint is not shown while it is open.
-		if (curPage != 2 ) {
+		if (curPage != MAIN_PAGE_CONTACT ) {
 				ImageView chatHint = (ImageView) findViewById(R.id.main_chathint);
 				chatHint.setVisibility(View.VISIBLE);
 		}

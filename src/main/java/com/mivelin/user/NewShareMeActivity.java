@@ -153,7 +153,7 @@ public class NewShareMeActivity extends Activity implements AdapterView.OnItemCl
 					// other code the user sees a hint and can try again.
 					if(retState == ClientJSONAccess.RETCODE_NETACCESS_SUCCESS) {
 		        		Intent intent = new Intent(mContext, MainActivity.class);
-		        		intent.putExtra("target_page", 0);
+		        		intent.putExtra("target_page", MainActivity.MAIN_PAGE_NEARBY);
 		        		mContext.startActivity(intent);
 		        		mInstance.finish();
 		        	}

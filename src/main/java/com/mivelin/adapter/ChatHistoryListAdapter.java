@@ -99,15 +99,15 @@ public class ChatHistoryListAdapter extends BaseAdapter {
   }
 
   /**
-   * Only type 0 messages get a view; for any other type this returns null and getView fails on
+   * Only MSG_TYPE_MSG messages get a view; for any other type this returns null and getView fails on
    * setTag.
    */
   private View getConvertView(ChatMessage msg) {
     View ret = null;
     switch (msg.getType()) {
-      case 1:
+      case ChatMessage.MSG_TYPE_TIME:
         break;
-      case 0:
+      case ChatMessage.MSG_TYPE_MSG:
         EMMessage m = msg.getMessage();
         // Received and sent messages use separate layouts, which must share the view ids looked up
         // in initViewHolder.
@@ -125,9 +125,9 @@ public class ChatHistoryListAdapter extends BaseAdapter {
 
   private void initViewHolder(View v, ViewHolder holder, ChatMessage msg) {
     switch (msg.getType()) {
-      case 1:
+      case ChatMessage.MSG_TYPE_TIME:
         break;
-      case 0:
+      case ChatMessage.MSG_TYPE_MSG:
         holder.avarta = (CircleImageView) v.findViewById(R.id.chathis_avarta);
         holder.content = (TextView) v.findViewById(R.id.chathis_content);
         holder.anim = (ImageView) v.findViewById(R.id.chathis_anim);
@@ -179,9 +179,9 @@ public class ChatHistoryListAdapter extends BaseAdapter {
     String chatterUid;
     String username;
     switch (chatMsg.getType()) {
-      case 1:
+      case ChatMessage.MSG_TYPE_TIME:
         break;
-      case 0:
+      case ChatMessage.MSG_TYPE_MSG:
         EMMessage msg = chatMsg.getMessage();
         MessageBody mBody = msg.getBody();
         if (msg.direct.equals(EMMessage.Direct.RECEIVE)) {

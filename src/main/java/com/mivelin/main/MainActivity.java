@@ -278,7 +278,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 					break;
 				}
 				
-				EMChatActor.setNotificationHintStyle(2, false);
+				EMChatActor.setNotificationHintStyle(EMChatActor.MSG_NOTIFICATION_BOTH, false);
 			}
 		}
 		
@@ -956,7 +956,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 				 * Don't stop service here.
 				 */
 				if (PreferenceUtils.getNewMsgHintStatus()) {
-					EMChatActor.setNotificationHintStyle(2,true);
+					EMChatActor.setNotificationHintStyle(EMChatActor.MSG_NOTIFICATION_BOTH,true);
 				}
 				
 				finish();

@@ -1152,7 +1152,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
     private Thread mContactUpdater = new Thread() {
         public void run() {
             // Stores the result in a static field not otherwise read in this class.
-            mContactList = FHContact.getContactList(0);
+            mContactList = FHContact.getContactList(FHContact.CONTACT_TYPE_ALL);
 
             // Get the friend list
             if (userInfo != null) {

@@ -125,7 +125,7 @@ public class ForgetPwdV2Activity extends Activity implements View.OnClickListene
 		switch (mCurrentStepIndex) {
 		case 1:
 			if (mStepOne == null) {
-				mStepOne = new StepOne(this, mStepFlipper.getChildAt(0),1);
+				mStepOne = new StepOne(this, mStepFlipper.getChildAt(0),StepOne.TYPE_FORGETPWD);
 			}
 			mBtnPre.setText("返回");
 			mBtnNext.setText(R.string.register_get_verifycode);

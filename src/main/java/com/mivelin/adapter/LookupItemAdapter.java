@@ -188,7 +188,7 @@ public class LookupItemAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Exactly one row is always reported, whatever infos holds.
-		return 1;
+		return LOOKUP_ITEMS;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class ScreenUtils {
 	public static int getStatusBarHeight(){
 		// Falls back to 75 px when there is no MainActivity instance. Otherwise it uses the top of
 		// the visible window frame.
-		int result = 75;
+		int result = MiscUtils.DEFAULT_STATUSBAR_HEIGHT;
 		if(MainActivity.getInstance()!=null){
 			Rect frame = new Rect();
 			MainActivity.getInstance().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);

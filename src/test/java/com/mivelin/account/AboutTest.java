@@ -54,7 +54,7 @@ public class AboutTest {
         AboutmeActivity about = Robolectric.buildActivity(AboutmeActivity.class).setup().get();
         TextView version = about.findViewById(R.id.aboutme_newversion);
         TestSupport.waitUntil(() -> version.length() > 0);
-        AppStart.show(about, "i7-about");
+        AppStart.show(about, "about");
 
         assertEquals("1.0.0.1", version.getText().toString());
         about.findViewById(R.id.aboutme_newversion_layout).performClick();
@@ -126,7 +126,7 @@ public class AboutTest {
         about.findViewById(R.id.aboutme_version_abbrev).performClick();
         Intent intent = shadowOf(about).getNextStartedActivity();
         IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, intent).setup().get();
-        AppStart.show(intro, "i7-introduction");
+        AppStart.show(intro, "introduction");
 
         assertTrue(((TextView) intro.findViewById(R.id.introduction_content)).getText().toString().startsWith("还在跟团游"));
     }

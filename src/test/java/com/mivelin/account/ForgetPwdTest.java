@@ -40,14 +40,14 @@ public class ForgetPwdTest {
         TestSupport.register("i7forgot", "lost7", "13700000721");
         ForgetPwdV2Activity forget = Robolectric.buildActivity(ForgetPwdV2Activity.class).setup().get();
         ViewFlipper steps = forget.findViewById(R.id.forgetpwd_vf_viewflipper);
-        AppStart.show(forget, "i7-forgetpwd-1");
+        AppStart.show(forget, "forgetpwd-1");
         type(forget, R.id.register_telno, "13700000721");
         forget.findViewById(R.id.forgetpwd_btn_next).performClick();
         TestSupport.waitUntil(() -> steps.getDisplayedChild() == 1);
         type(forget, R.id.register_verify_code, SMSSDK.serverCodeFor("86", "13700000721"));
         forget.findViewById(R.id.forgetpwd_btn_next).performClick();
         TestSupport.waitUntil(() -> steps.getDisplayedChild() == 2);
-        AppStart.show(forget, "i7-forgetpwd-3");
+        AppStart.show(forget, "forgetpwd-3");
         type(forget, R.id.register_password, "found7");
         forget.findViewById(R.id.forgetpwd_btn_next).performClick();
         TestSupport.waitUntil(forget::isFinishing);

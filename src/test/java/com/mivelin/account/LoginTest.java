@@ -50,7 +50,7 @@ public class LoginTest {
         EMChatManager.getInstance().logout();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppStart.show(login, "i7-login");
+        AppStart.show(login, "login");
 
         type(login, R.id.login_username, "i7walker");
         type(login, R.id.login_password, "secret7");

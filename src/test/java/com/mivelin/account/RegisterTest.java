@@ -53,9 +53,9 @@ public class RegisterTest {
         EMChatManager.getInstance().logout();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         RegisterV1Activity reg = Robolectric.buildActivity(RegisterV1Activity.class).setup().get();
-        AppStart.show(reg, "i7-register-1");
+        AppStart.show(reg, "register-1");
         toStepThree(reg, "13700000711");
-        AppStart.show(reg, "i7-register-3");
+        AppStart.show(reg, "register-3");
         type(reg, R.id.register_username, "i7newbie");
         type(reg, R.id.register_password, "secret7");
         reg.findViewById(R.id.reg_btn_next).performClick();
@@ -88,7 +88,7 @@ public class RegisterTest {
         RegisterProtocolActivity protocol = Robolectric.buildActivity(RegisterProtocolActivity.class, intent).setup().get();
         WebView page = protocol.findViewById(R.id.protocol_content);
         TestSupport.waitUntil(() -> shadowOf(page).getLastLoadData() != null);
-        AppStart.show(protocol, "i7-register-protocol");
+        AppStart.show(protocol, "register-protocol");
 
         assertTrue(shadowOf(page).getLastLoadData().data.contains("用户注册协议"));
         protocol.findViewById(R.id.protocol_agree).performClick();
@@ -116,7 +116,7 @@ public class RegisterTest {
         type(reg, R.id.register_telno, "13700000713");
         reg.findViewById(R.id.reg_btn_next).performClick();
         TestSupport.waitUntil(() -> steps.getDisplayedChild() == 1);
-        AppStart.show(reg, "i7-register-2");
+        AppStart.show(reg, "register-2");
         String code = SMSSDK.serverCodeFor("86", "13700000713");
         type(reg, R.id.register_verify_code, "1111".equals(code) ? "2222" : "1111");
         reg.findViewById(R.id.reg_btn_next).performClick();

@@ -80,7 +80,7 @@ public class SettingsTest {
     public void newMessageSwitchesAreKept() throws Exception {
         TestSupport.registerAndLogin("i7quiet", "secret7", "13700000731");
         MineSettingsActivity settings = Robolectric.buildActivity(MineSettingsActivity.class).setup().get();
-        AppStart.show(settings, "i7-settings");
+        AppStart.show(settings, "settings");
         settings.findViewById(R.id.setting_newmsghint).performClick();
         popupView(settings, R.id.setting_sound).performClick();
         popupView(settings, R.id.setting_vibrate).performClick();
@@ -100,7 +100,7 @@ public class SettingsTest {
     public void changedPasswordLogsIn() throws Exception {
         TestSupport.registerAndLogin("i7change", "old7", "13700000732");
         NewPwdSettingActivity pwd = Robolectric.buildActivity(NewPwdSettingActivity.class).setup().get();
-        AppStart.show(pwd, "i7-newpwd");
+        AppStart.show(pwd, "newpwd");
         type(pwd, R.id.newpwd_oldpassword, "old7");
         type(pwd, R.id.newpwd_newpassword, "new7");
         type(pwd, R.id.newpwd_confirmpassword, "new7");
@@ -149,7 +149,7 @@ public class SettingsTest {
     public void feedbackIsSent() throws Exception {
         TestSupport.registerAndLogin("i7critic", "secret7", "13700000734");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        AppStart.show(feedback, "i7-feedback");
+        AppStart.show(feedback, "feedback");
         type(feedback, R.id.feedback_content, "地图上的城市再多一些");
         feedback.findViewById(R.id.feedback_submit).performClick();
         TestSupport.waitUntil(feedback::isFinishing);

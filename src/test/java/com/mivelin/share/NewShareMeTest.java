@@ -74,20 +74,20 @@ public class NewShareMeTest {
         PhotoSelectionActivity picker = Robolectric.buildActivity(PhotoSelectionActivity.class, pick).setup().get();
         GridView list = picker.findViewById(R.id.photo_list);
         TestSupport.waitUntil(() -> list.getChildCount() == 4);
-        AppStart.show(picker, "i9-photo-selection");
+        AppStart.show(picker, "photo-selection");
         ((CheckBox) list.getChildAt(1).findViewById(R.id.photo_selected)).performClick();
         ((CheckBox) list.getChildAt(2).findViewById(R.id.photo_selected)).performClick();
         list.performItemClick(list.getChildAt(3), 3, 0);
         Intent preview = shadowOf(picker).getNextStartedActivity();
         PhotoPreviewActivity viewer = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup().get();
-        AppStart.show(viewer, "i9-photo-preview-select");
+        AppStart.show(viewer, "photo-preview-select");
         viewer.findViewById(R.id.title_forward_btn).performClick();
         shadowOf(picker).receiveResult(preview, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         shadowOf(compose).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3 + 1, grid.getAdapter().getCount());
         ((CheckBox) compose.findViewById(R.id.new_shareme_showlocation)).performClick();
-        AppStart.show(compose, "i9-new-shareme");
+        AppStart.show(compose, "new-shareme");
 
         compose.findViewById(R.id.title_forward_btn).performClick();
         TestSupport.waitUntil(() -> shadowOf(compose).peekNextStartedActivity() != null);

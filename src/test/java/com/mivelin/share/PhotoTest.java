@@ -79,7 +79,7 @@ public class PhotoTest {
         heart.performClick();
         TestSupport.waitUntil(() -> "1".equals(praises.getText().toString()));
         assertEquals(R.drawable.favorited, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        AppStart.show(viewer, "i9-album-viewer");
+        AppStart.show(viewer, "album-viewer");
 
         // the next photo has its own counts
         ((ViewPager) viewer.findViewById(R.id.photo_preview_photopager)).setCurrentItem(1);
@@ -111,7 +111,7 @@ public class PhotoTest {
         TestSupport.waitUntil(() -> comments.getAdapter().getCount() == 1);
         assertEquals("1", text(screen, R.id.shareme_remark_num));
         assertEquals(1, ((android.widget.LinearLayout) screen.findViewById(R.id.shareme_detail_praiseuserlist)).getChildCount());
-        AppStart.show(screen, "i9-photo-detail");
+        AppStart.show(screen, "photo-detail");
     }
 
     @Test

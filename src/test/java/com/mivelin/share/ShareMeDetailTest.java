@@ -104,7 +104,7 @@ public class ShareMeDetailTest {
         View count = screen.findViewById(R.id.shareme_remark_num);
         ViewGroup row = (ViewGroup) count.getParent();
         assertEquals("评论", ((TextView) row.getChildAt(row.indexOfChild(count) - 1)).getText().toString());
-        AppStart.show(screen, "i9-shareme-detail");
+        AppStart.show(screen, "shareme-detail");
 
         // long text: trimmed, expands and collapses; a tap on it opens the link
         ExpandableTextView body = screen.findViewById(R.id.shareme_item_expandinfo);
@@ -173,7 +173,7 @@ public class ShareMeDetailTest {
         View reply = comments.getChildAt(1);
         assertEquals("谢谢", ((TextView) reply.findViewById(R.id.comment)).getText().toString());
         assertTrue(((TextView) reply.findViewById(R.id.username)).getText().toString().contains(screen.getString(R.string.response)));
-        AppStart.show(screen, "i9-shareme-comments");
+        AppStart.show(screen, "shareme-comments");
     }
 
     @Test
@@ -258,8 +258,8 @@ public class ShareMeDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, reasons.getAdapter().getCount());
         assertEquals("广告骚扰", ((TextView) reasons.getChildAt(1)).getText().toString());
-        AppStart.show(screen, "i9-report");
-        screenshotPopup(reasons.getRootView(), "i9-report-reasons");
+        AppStart.show(screen, "report");
+        screenshotPopup(reasons.getRootView(), "report-reasons");
 
         reasons.performItemClick(reasons.getChildAt(1), 1, 0);
         TestSupport.waitUntil(() -> screen.getString(R.string.finish_submit).equals(ShadowToast.getTextOfLatestToast()));

@@ -76,7 +76,7 @@ public class ShareMeListTest {
         TestSupport.waitUntil(() -> rows(list).getCount() == 10);
         assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
         assertEquals("路人分享10", text(list, 0));
-        AppStart.show(screen, "i9-sharemelist");
+        AppStart.show(screen, "sharemelist");
 
         // the footer at the end loads the next page
         list.setSelection(list.getCount() - 1);
@@ -130,7 +130,7 @@ public class ShareMeListTest {
         assertEquals("灵隐寺", text(list, 0));
         assertEquals("断桥残雪", text(list, 1));
         assertEquals("i9walker", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
-        AppStart.show(screen, "i9-user-shareme");
+        AppStart.show(screen, "user-shareme");
     }
 
     @Test

@@ -81,7 +81,7 @@ public class AlbumTest {
         shadowOf(album).receiveResult(add, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
         TestSupport.waitUntil(() -> photos.getAdapter().getCount() == 2);
         assertEquals(2, photos.getAdapter().getCount());
-        AppStart.show(album, "i11-album");
+        AppStart.show(album, "album");
 
         photos.performItemClick(null, 0, 0);
         Intent preview = shadowOf(album).getNextStartedActivity();

@@ -85,7 +85,7 @@ public class MinePageTest {
         assertEquals(2, count(posts));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.user_message_new).getVisibility());
         assertEquals("i11_mine", ((TextView) mine.findViewById(R.id.user_username)).getText().toString());
-        AppStart.show(main, "i11-mine-page");
+        AppStart.show(main, "mine-page");
 
         View firstRow = row(posts, "第一条");
         firstRow.findViewById(R.id.shareme_func_add_favorite).performClick();

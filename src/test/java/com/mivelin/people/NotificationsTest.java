@@ -76,7 +76,7 @@ public class NotificationsTest {
                 && "1".equals(text(page, R.id.newmsg_album_count)) && "1".equals(text(page, R.id.newmsg_dating_count)));
         assertEquals("2", text(page, R.id.newmsg_shareme_count));
         assertEquals(app.getResources().getColor(R.color.red), ((TextView) page.findViewById(R.id.newmsg_album_count)).getCurrentTextColor());
-        AppStart.show(page, "i11-notifications");
+        AppStart.show(page, "notifications");
 
         Intent opened = openFirst(page, R.id.newmsg_type_shareme, app.getString(R.string.shareme_comment));
         assertEquals(ShareMeDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -111,7 +111,7 @@ public class NotificationsTest {
         NewMsgActivity page = Robolectric.buildActivity(NewMsgActivity.class).setup().get();
 
         page.findViewById(R.id.newmsg_type_album).performClick();
-        AppStart.show(page, "i11-notification-list");
+        AppStart.show(page, "notification-list");
         page.findViewById(R.id.title_forward_btn).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupmenu_btn_top).performClick();
         TestSupport.waitUntil(() -> unread("Pic") == 0);

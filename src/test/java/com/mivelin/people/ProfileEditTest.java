@@ -116,7 +116,7 @@ public class ProfileEditTest {
         photo.add(photoFile("avatar.jpg", 0xFF3A7BC8));
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photo_path", photo));
         TestSupport.waitUntil(() -> UserInformation.fetchMe(app).getAvartaNormal().contains("/data/attachment/"));
-        AppStart.show(page, "i11-mine-data");
+        AppStart.show(page, "mine-data");
 
         JSONObject stored = api("/auth/getUserInfo?uid=" + me.getUid()).getJSONObject("data");
         assertEquals("山风", stored.getString("nickname"));
@@ -155,7 +155,7 @@ public class ProfileEditTest {
         ArrayList<String> photo = new ArrayList<>();
         photo.add(photoFile("idcard.jpg", 0xFF3A7BC8));
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photo_path", photo));
-        AppStart.show(page, "i11-id-check");
+        AppStart.show(page, "id-check");
 
         page.findViewById(R.id.id_auth_go).performClick();
         TestSupport.waitUntil(() -> app.getString(R.string.authenticate_success).equals(ShadowToast.getTextOfLatestToast()));

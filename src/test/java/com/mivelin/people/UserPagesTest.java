@@ -63,7 +63,7 @@ public class UserPagesTest {
                 && "i11_walker".equals(text(page, R.id.user_username)));
         assertEquals("西湖边走走", text(posts.getChildAt(posts.getHeaderViewsCount() - posts.getFirstVisiblePosition()),
                 R.id.shareme_item_expandinfo));
-        AppStart.show(page, "i11-user-details");
+        AppStart.show(page, "user-details");
 
         page.findViewById(R.id.user_addfav_layout).performClick();
         TestSupport.waitUntil(() -> "1".equals(text(page, R.id.user_favorite_num)));
@@ -105,7 +105,7 @@ public class UserPagesTest {
         assertEquals("浙江杭州", text(page, R.id.userdetail_reside));
         assertEquals("四川成都", text(page, R.id.userdetail_hometown));
         assertEquals("单身", text(page, R.id.userdetail_love));
-        AppStart.show(page, "i11-user-data");
+        AppStart.show(page, "user-data");
 
         page.findViewById(R.id.user_add_favorite).performClick();
         TestSupport.waitUntil(() -> "1".equals(text(page, R.id.user_favorite_num)));
@@ -136,7 +136,7 @@ public class UserPagesTest {
         ListView users = page.findViewById(R.id.city_user_list);
         TestSupport.waitUntil(() -> ((HeaderViewListAdapter) users.getAdapter()).getWrappedAdapter().getCount() == 2);
         assertEquals(2, ((HeaderViewListAdapter) users.getAdapter()).getWrappedAdapter().getCount());
-        AppStart.show(page, "i11-recommended-users");
+        AppStart.show(page, "recommended-users");
 
         page.findViewById(R.id.title_forward_btn).performClick();
         TestSupport.waitUntil(page::isFinishing);

@@ -102,7 +102,7 @@ public class ChatTest {
         assertTrue(timeShown(list, 2));
         assertEquals("五十五分钟前", text(list, 1));
         assertEquals("i12hbob", ((TextView) chat.findViewById(R.id.title_text)).getText().toString());
-        AppStart.show(chat, "i12-chat-history");
+        AppStart.show(chat, "chat-history");
     }
 
     @Test
@@ -216,7 +216,7 @@ public class ChatTest {
         assertTrue(chat.findViewById(R.id.chat_actionbtn).isShown());
         Button black = chat.findViewById(R.id.funcbtn_checkleft);
         assertEquals("加入黑名单", black.getText().toString());
-        AppStart.show(chat, "i12-chat-nonfriend");
+        AppStart.show(chat, "chat-nonfriend");
 
         black.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -240,7 +240,7 @@ public class ChatTest {
         ChatActivity chat = openChat(bob, true);
         ChatSettingActivity settings = openSettings(chat);
         assertEquals("i12rbob", ((TextView) settings.findViewById(R.id.chatsetting_remark)).getText().toString());
-        AppStart.show(settings, "i12-chat-settings");
+        AppStart.show(settings, "chat-settings");
 
         settings.findViewById(R.id.chatsetting_remark_layout).performClick();
         View editor = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -124,7 +124,7 @@ public class ContactsPageTest {
         assertEquals("你好", rowText(row, R.id.latest_chat_item_message));
         assertEquals("1", rowText(row, R.id.latest_chat_item_msgnum));
         assertEquals(bob.getUid(), FHDBAPI.getChattedUser(main, bob.getUid()).getUid());
-        AppStart.show(main, "i12-contacts-chats");
+        AppStart.show(main, "contacts-chats");
 
         chats.performItemClick(row, at, at);
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -173,7 +173,7 @@ public class ContactsPageTest {
         assertEquals("我是i12ibob，请求加你为好友", rowText(row, R.id.newfriend_item_reason));
         Button accept = row.findViewById(R.id.newfriend_item_btn);
         assertEquals("接受", accept.getText().toString());
-        AppStart.show(main, "i12-contacts-invitation");
+        AppStart.show(main, "contacts-invitation");
 
         accept.performClick();
         assertEquals("已接受", accept.getText().toString());
@@ -262,7 +262,7 @@ public class ContactsPageTest {
         TestSupport.waitUntil(() -> position(book, R.id.contact_item_username, "i12bbob") >= 0);
         assertEquals(2, position(book, R.id.contact_item_username, "i12bbob"));
         View row = book.getAdapter().getView(2, null, book);
-        AppStart.show(main, "i12-contacts-addressbook");
+        AppStart.show(main, "contacts-addressbook");
 
         book.performItemClick(row, 2, 2);
         Intent chat = shadowOf(main).getNextStartedActivity();

@@ -87,7 +87,7 @@ public class ContactGroupsTest {
         ContactMainPageView page = openAddressBook(main);
         ListView myGroups = page.findViewById(R.id.toplist);
         TestSupport.waitUntil(() -> myGroups.getAdapter().getCount() == 1);
-        AppStart.show(main, "i13-contacts-groups");
+        AppStart.show(main, "contacts-groups");
         View row = myGroups.getAdapter().getView(0, null, myGroups);
         assertEquals("我的徒步群", ((TextView) row.findViewById(R.id.group_item_text)).getText().toString());
 
@@ -135,7 +135,7 @@ public class ContactGroupsTest {
         ListView messages = page.findViewById(R.id.msg_main_list);
         TestSupport.waitUntil(() -> messages.getAdapter().getCount() == 1);
         ((RadioButton) page.findViewById(R.id.title_text1)).performClick();
-        AppStart.show(main, "i13-contacts-application");
+        AppStart.show(main, "contacts-application");
         View row = messages.getAdapter().getView(0, null, messages);
         assertEquals("李四", ((TextView) row.findViewById(R.id.newfriend_item_username)).getText().toString());
         assertEquals("我是李四, 申请加入西溪骑行. 理由: 周末常骑", ((TextView) row.findViewById(R.id.newfriend_item_reason)).getText().toString());

@@ -58,7 +58,7 @@ public class CreateGroupTest {
         ((EditText) activity.findViewById(R.id.group_name)).setText("西湖夜跑");
         ((EditText) activity.findViewById(R.id.group_desc)).setText("每周三晚上环湖跑");
         pickLogo(activity);
-        AppStart.show(activity, "i13-creategroup");
+        AppStart.show(activity, "creategroup");
 
         activity.findViewById(R.id.title_forward_btn).performClick();
         TestSupport.waitUntil(activity::isFinishing);

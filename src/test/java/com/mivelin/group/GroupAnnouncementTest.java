@@ -74,13 +74,13 @@ public class GroupAnnouncementTest {
         ((EditText) activity.findViewById(R.id.newga_title)).setText("改到周四");
         ((EditText) activity.findViewById(R.id.newga_content)).setText("周四晚上七点，还是断桥");
         pickPicture(activity);
-        AppStart.show(activity, "i13-newannouncement");
+        AppStart.show(activity, "newannouncement");
         activity.findViewById(R.id.newga_submit).performClick();
         TestSupport.waitUntil(activity::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         TestSupport.waitUntil(() -> rows.getChildCount() == 2);
-        AppStart.show(list, "i13-announcements");
+        AppStart.show(list, "announcements");
         View first = rows.getChildAt(0);
         assertEquals("改到周四", ((TextView) first.findViewById(R.id.announcement_title)).getText().toString());
         assertEquals("周四晚上七点，还是断桥", ((TextView) first.findViewById(R.id.announcement_content)).getText().toString());

@@ -60,7 +60,7 @@ public class GroupChatTest {
         TestSupport.waitUntil(() -> rows.getChildCount() == 1 && "张小明".equals(name(rows.getChildAt(0))));
         EMChatServer.getInstance().sendMessage(owner, gid, EMMessage.ChatType.GroupChat, new TextMessageBody("七点，西溪湿地东门"));
         TestSupport.waitUntil(() -> rows.getChildCount() == 2);
-        AppStart.show(chat, "i13-groupchat");
+        AppStart.show(chat, "groupchat");
 
         assertEquals("西溪骑行", ((TextView) chat.findViewById(R.id.title_text)).getText().toString());
         assertEquals("张小明", name(rows.getChildAt(0)));
@@ -81,10 +81,10 @@ public class GroupChatTest {
         View dot = chat.findViewById(R.id.chat_groupannouncehint);
         TestSupport.waitUntil(() -> dot.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dot.getVisibility());
-        AppStart.show(chat, "i13-groupchat-dot");
+        AppStart.show(chat, "groupchat-dot");
         chat.findViewById(R.id.chat_groupannouncement).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        draw(popup.getContentView(), "i13-groupchat-popup");
+        draw(popup.getContentView(), "groupchat-popup");
         assertEquals("改时间", ((TextView) popup.getContentView().findViewById(R.id.announcement_title)).getText().toString());
         assertEquals("改到八点，还是东门", ((TextView) popup.getContentView().findViewById(R.id.announcement_content)).getText().toString());
         assertEquals(View.GONE, dot.getVisibility());

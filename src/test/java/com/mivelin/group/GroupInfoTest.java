@@ -63,7 +63,7 @@ public class GroupInfoTest {
         TextView announcement = activity.findViewById(R.id.group_annoucement_content);
         TestSupport.waitUntil(() -> members.getChildCount() == 2 && "周六早上八点灵隐寺门口".equals(announcement.getText().toString())
                 && !((TextView) activity.findViewById(R.id.group_time_time)).getText().toString().isEmpty());
-        AppStart.show(activity, "i13-groupinfo");
+        AppStart.show(activity, "groupinfo");
 
         assertEquals("灵隐徒步", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
         assertEquals("灵隐徒步", ((TextView) activity.findViewById(R.id.group_item_text)).getText().toString());
@@ -132,7 +132,7 @@ public class GroupInfoTest {
         EditText reason = activity.findViewById(R.id.feedback_content);
         assertEquals("请输入加入登山队的理由", reason.getHint().toString());
         reason.setText("我爬过四姑娘山");
-        AppStart.show(activity, "i13-groupapplication");
+        AppStart.show(activity, "groupapplication");
         activity.findViewById(R.id.feedback_submit).performClick();
 
         assertEquals("申请已发送，请等待审核", ShadowToast.getTextOfLatestToast());

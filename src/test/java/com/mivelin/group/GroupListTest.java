@@ -49,7 +49,7 @@ public class GroupListTest {
         GroupListActivity activity = Robolectric.buildActivity(GroupListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.grouplst);
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
-        AppStart.show(activity, "i13-grouplist");
+        AppStart.show(activity, "grouplist");
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
 
         Intent chat = tap(activity, list, 0);

@@ -60,7 +60,7 @@ public class GroupUsersTest {
         GroupUsersActivity activity = openFromInfo(gid, R.id.group_member_ind);
         ListView list = activity.findViewById(R.id.group_user_list);
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 3 && button(list, 1).getVisibility() == View.VISIBLE);
-        AppStart.show(activity, "i13-groupusers-members");
+        AppStart.show(activity, "groupusers-members");
         assertEquals("西溪骑行成员管理", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
         assertEquals(View.GONE, button(list, 0).getVisibility());
         assertEquals("删除", button(list, 2).getText().toString());
@@ -117,7 +117,7 @@ public class GroupUsersTest {
         GroupUsersActivity activity = openFromInfo(gid, R.id.group_invitation_content);
         ListView list = activity.findViewById(R.id.group_user_list);
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1 && "添加".equals(button(list, 0).getText().toString()));
-        AppStart.show(activity, "i13-groupusers-invite");
+        AppStart.show(activity, "groupusers-invite");
         assertEquals("西溪骑行邀请好友", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
 
         button(list, 0).performClick();

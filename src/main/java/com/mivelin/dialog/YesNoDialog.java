@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mivelin.R;
+import com.mivelin.mainevent.MainEvent;
 
 /**
  * Confirmation popup with a message and two buttons. Each button sends its own code to the handler
@@ -100,12 +101,12 @@ public class YesNoDialog extends PopupWindow implements OnClickListener {
 		switch (v.getId()) {
 			case R.id.yesno_no:
 				mHandler.sendMessage(mHandler.obtainMessage(
-						-134159870, yesnoParams));
+						MainEvent.MSG_YESNO_NO, yesnoParams));
 				break;
 				
 			case R.id.yesno_yes:
 				mHandler.sendMessage(mHandler.obtainMessage(
-						-134159871, yesnoParams));
+						MainEvent.MSG_YESNO_YES, yesnoParams));
 				break;
 				
 			default:

@@ -19,6 +19,7 @@ import com.baidu.location.BDLocation;
 import com.mivelin.R;
 import com.mivelin.dialog.FHProgressDialog;
 import com.mivelin.dialog.MessageHintToast;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.net.NetworkStatusCheck;
 import com.mivelin.netaccessparams.UserLoginParams;
 import com.mivelin.prep.LoginRegisterHintActivity;
@@ -78,7 +79,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 					break;
 				}
 				// open system settings from the network hint
-				case -134159871:
+				case MainEvent.MSG_YESNO_YES:
 				{
 					Intent intent = new Intent(Settings.ACTION_SETTINGS);
 					startActivity(intent);

@@ -31,6 +31,7 @@ import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.dialog.YesNoDialog;
 import com.mivelin.emchat.EMChatActor;
 import com.mivelin.emchat.FHEMMessageListener;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.mainpages.ContactMainPageView;
 import com.mivelin.mainpages.LookupMainPageView;
 import com.mivelin.mainpages.MainMainPageView;
@@ -378,12 +379,12 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 				break;
 				
 			// "Yes" clicked in the dialog
-			case -134159871:
+			case MainEvent.MSG_YESNO_YES:
 				params = (YesNoDialog.YesNoParams) msg.obj;
 				// The yes parameter decides between the system settings screen, opened with
 				// request code 9 so onActivityResult can retry init, and the login and register
 				// screen.
-				if (-134159867 == params.yesParam) {
+				if (MainEvent.MSG_YESNO_P_YES == params.yesParam) {
 					startActivityForResult(new Intent("android.settings.SETTINGS"), 9);
 				} else {
 					Intent new_tab = new Intent(mContext, LoginRegisterHintActivity.class);
@@ -393,7 +394,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 				break;
 				
 			// "No" clicked in the dialog
-			case -134159870:
+			case MainEvent.MSG_YESNO_NO:
 				MainActivity.this.finish();
 				break;
 				

@@ -30,6 +30,7 @@ import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.dialog.YesNoDialog;
 import com.mivelin.fhforum.FHForumActivity;
 import com.mivelin.main.MainActivity;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.photo.PictureUtils;
 import com.mivelin.serverapi.ClientJSONAccess;
 import com.mivelin.serverapi.DatingRequest;
@@ -101,14 +102,14 @@ public class LookupMainPageView extends RelativeLayout implements AdapterView.On
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // yes button of a confirm dialog
-                case -134159871:
+                case MainEvent.MSG_YESNO_YES:
 					// Both dialog buttons arrive with the same params object; only the field for
 					// the pressed button is read.
 					p = (YesNoDialog.YesNoParams) msg.obj;
 					processYesClick(p.yesParam);
 					break;
 				// no button of a confirm dialog
-				case -134159870:
+				case MainEvent.MSG_YESNO_NO:
 					p = (YesNoDialog.YesNoParams) msg.obj;
 					processNoClick(p.noParam);
 					break;
@@ -362,7 +363,7 @@ public class LookupMainPageView extends RelativeLayout implements AdapterView.On
 
 	private void processNoClick(int noParam) {
 		switch (noParam) {
-			case -134159868:
+			case MainEvent.MSG_YESNO_P_SETGPS:
 				// open the setting ui of device location service
 				Intent intentDevice = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				mContext.startActivity(intentDevice);
@@ -374,7 +375,7 @@ public class LookupMainPageView extends RelativeLayout implements AdapterView.On
 
 	private void processYesClick(int yesParam) {
 		switch (yesParam) {
-			case -134159869:
+			case MainEvent.MSG_YESNO_P_SETNET:
 				// open the system settings ui
 				Intent intentApp = new Intent(Settings.ACTION_SETTINGS);
 				mContext.startActivity(intentApp);

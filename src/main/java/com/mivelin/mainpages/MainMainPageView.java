@@ -31,6 +31,7 @@ import com.mivelin.dialog.FHPopupMenu;
 import com.mivelin.dialog.FHProgressDialog;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.dialog.YesNoDialog;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.map.ClientMapActivity;
 import com.mivelin.netaccessparams.NearbyUserParams;
 import com.mivelin.netaccessparams.NetCommonParams;
@@ -145,11 +146,11 @@ public class MainMainPageView extends RelativeLayout implements RadioGroup.OnChe
                     break;
                 // These two codes identify the yes and no buttons of YesNoDialog. The dialog's
                 // params carry the value that processYesClick or processNoClick switches on.
-                case -134159871: // yes button of yes/no dialog
+                case MainEvent.MSG_YESNO_YES: // yes button of yes/no dialog
                     YesNoDialog.YesNoParams p = (YesNoDialog.YesNoParams) msg.obj;
                     processYesClick(p.yesParam);
                     break;
-                case -134159870: // no button of yes/no dialog
+                case MainEvent.MSG_YESNO_NO: // no button of yes/no dialog
                     YesNoDialog.YesNoParams p1 = (YesNoDialog.YesNoParams) msg.obj;
                     processNoClick(p1.noParam);
                     break;
@@ -357,12 +358,12 @@ public class MainMainPageView extends RelativeLayout implements RadioGroup.OnChe
     };
 
     /**
-     * The no-button parameter -134159868 opens the system location settings. Any other value is
+     * The no-button parameter MainEvent.MSG_YESNO_P_SETGPS opens the system location settings. Any other value is
      * ignored.
      */
     private void processNoClick(int noParam) {
         switch(noParam) {
-            case -134159868:
+            case MainEvent.MSG_YESNO_P_SETGPS:
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 mContext.startActivity(intent);
                 break;
@@ -420,12 +421,12 @@ public class MainMainPageView extends RelativeLayout implements RadioGroup.OnChe
     };
 
     /**
-     * The yes-button parameter -134159869 opens system settings. Every other yes parameter leads
+     * The yes-button parameter MainEvent.MSG_YESNO_P_SETNET opens system settings. Every other yes parameter leads
      * to the login/register screen.
      */
     private void processYesClick(int yesParam) {
         switch(yesParam) {
-            case -134159869:
+            case MainEvent.MSG_YESNO_P_SETNET:
                 mContext.startActivity(new Intent(Settings.ACTION_SETTINGS));
                 break;
             default:

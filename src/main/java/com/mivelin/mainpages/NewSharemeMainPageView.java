@@ -28,6 +28,7 @@ import com.mivelin.dialog.FHProgressDialog;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.dialog.YesNoDialog;
 import com.mivelin.main.MainActivity;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.netaccessparams.NewShareMePostParams;
 import com.mivelin.photo.PhotoSelectionActivity;
 import com.mivelin.serverapi.ClientJSONAccess;
@@ -159,7 +160,7 @@ public class NewSharemeMainPageView extends RelativeLayout implements View.OnCli
 
 	private void processNoClick(int param) {
 		switch (param) {
-		case -134159868: // 打开定位设置
+		case MainEvent.MSG_YESNO_P_SETGPS: // 打开定位设置
 			mContext.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 			break;
 		default:
@@ -169,7 +170,7 @@ public class NewSharemeMainPageView extends RelativeLayout implements View.OnCli
 
 	private void processYesClick(int param) {
 		switch (param) {
-		case -134159869: // 打开系统设置
+		case MainEvent.MSG_YESNO_P_SETNET: // 打开系统设置
 			mContext.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 			break;
 		default:
@@ -247,12 +248,12 @@ public class NewSharemeMainPageView extends RelativeLayout implements View.OnCli
 
 				// Dialog answers carry a param that chooses the action; values not listed are
 				// ignored.
-				case -134159871: // 对话框点了"是"
+				case MainEvent.MSG_YESNO_YES: // 对话框点了"是"
 					YesNoDialog.YesNoParams yesParams =
 							(YesNoDialog.YesNoParams)msg.obj;
 					processYesClick(yesParams.yesParam);
 					break;
-				case -134159870: // 对话框点了"否"
+				case MainEvent.MSG_YESNO_NO: // 对话框点了"否"
 					YesNoDialog.YesNoParams noParams =
 							(YesNoDialog.YesNoParams)msg.obj;
 					processNoClick(noParams.noParam);

@@ -29,6 +29,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.mivelin.R;
 import com.mivelin.dialog.YesNoDialog;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.mainpages.ContactMainPageView;
 import com.mivelin.netaccessparams.CityRoamUserParams;
 import com.mivelin.netaccessparams.NearbyUserParams;
@@ -77,7 +78,7 @@ public class ClientMapActivity extends Activity implements BaiduMap.OnMarkerClic
 		public void handleMessage(Message msg) {
 			switch(msg.what)
 			{
-			case -134159871:		//Dialog yes click
+			case MainEvent.MSG_YESNO_YES:		//Dialog yes click
 			{
 				YesNoDialog.YesNoParams p = (YesNoDialog.YesNoParams) msg.obj;
 				int yesParams = p.yesParam;
@@ -85,7 +86,7 @@ public class ClientMapActivity extends Activity implements BaiduMap.OnMarkerClic
 				break;
 			}
 			
-			case -134159870:		//Dialog no click
+			case MainEvent.MSG_YESNO_NO:		//Dialog no click
 			{
 				YesNoDialog.YesNoParams p = (YesNoDialog.YesNoParams) msg.obj;
 				int noParams = p.noParam;
@@ -232,7 +233,7 @@ public class ClientMapActivity extends Activity implements BaiduMap.OnMarkerClic
 		// Only the location-source code opens location settings. Any other no-flag does nothing.
 		switch(noParams)
 		{
-		case -134159868:
+		case MainEvent.MSG_YESNO_P_SETGPS:
 			mContext.startActivity(new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS )) ;
 			break;
 		}
@@ -246,7 +247,7 @@ public class ClientMapActivity extends Activity implements BaiduMap.OnMarkerClic
 		// Only this yes-flag opens the general settings screen.
 		switch(yesParams)
 		{
-		case -134159869:
+		case MainEvent.MSG_YESNO_P_SETNET:
 			mContext.startActivity(new Intent(Settings.ACTION_SETTINGS));
 			break;
 		}

@@ -10,6 +10,7 @@ import android.view.View;
 import com.mivelin.R;
 import com.mivelin.app.MainApp;
 import com.mivelin.dialog.YesNoDialog;
+import com.mivelin.mainevent.MainEvent;
 
 /**
  * Static helpers that report network state and prompt the user when offline; the connectivity
@@ -70,8 +71,8 @@ public class NetworkStatusCheck {
 			// the last two ids are the messages sent to the handler for "go to settings" and "cancel"
 			new YesNoDialog(context, handler, R.string.network_offline,
 					R.string.goto_set, R.string.cancel,
-					-134159867,
-					-134159866).showAtLocation(parent,
+					MainEvent.MSG_YESNO_P_YES,
+					MainEvent.MSG_YESNO_P_NO).showAtLocation(parent,
 					Gravity.CENTER, 0, 0);
 			return false;
 		}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.mivelin.R;
 import com.mivelin.adapter.PhotoPagerAdapter;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.netaccessparams.NetCommonParams;
 import com.mivelin.prep.LoginRegisterHintActivity;
 import com.mivelin.serverapi.AddFavoriteRequest;
@@ -80,7 +81,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 	
 	/**
 	 * Message codes: 16 sets the praise count, 17 the comment count, 18 refreshes the praise icon
-	 * from curPhotoDetail, 41 shows the login hint, and -134159871 opens the login/register
+	 * from curPhotoDetail, 41 shows the login hint, and MainEvent.MSG_YESNO_YES opens the login/register
 	 * screen.
 	 */
 	private Handler mHandler=new Handler(){
@@ -109,7 +110,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 				LoginInteceptor.popupLoginHint(mContext, mHandler, root);
 				break;
 				
-			case -134159871:
+			case MainEvent.MSG_YESNO_YES:
 				Intent intent=new Intent(PhotoPreviewActivity.this, LoginRegisterHintActivity.class);
 				startActivity(intent);
 				break;

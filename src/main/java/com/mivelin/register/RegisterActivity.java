@@ -25,6 +25,7 @@ import com.mivelin.R;
 import com.mivelin.dialog.FHProgressDialog;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.main.MainActivity;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.net.NetworkStatusCheck;
 import com.mivelin.netaccessparams.NetCommonParams;
 import com.mivelin.netaccessparams.UserRegisterParams;
@@ -478,7 +479,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 			}
-			case -134159871:
+			case MainEvent.MSG_YESNO_YES:
 				// open the system settings to set up the network
 				startActivity(new Intent(Settings.ACTION_SETTINGS));
 				break;

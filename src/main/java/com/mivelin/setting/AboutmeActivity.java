@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.mivelin.R;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.dialog.YesNoDialog;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.serverapi.ClientJSONAccess;
 import com.mivelin.serverapi.MiscRequest;
 import com.mivelin.serverapi.ServerAccessListener;
@@ -323,7 +324,7 @@ public class AboutmeActivity extends Activity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -134159871:
+			case MainEvent.MSG_YESNO_YES:
 	        	// "yes" in the install dialog: open the downloaded package
 	        	String filename = getDownloadAppFile();
 	        	if (filename == null || !matchesOwnSignature(filename)) {

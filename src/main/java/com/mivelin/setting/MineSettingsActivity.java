@@ -17,6 +17,7 @@ import com.mivelin.dialog.NewMsgSetting;
 import com.mivelin.dialog.YesNoDialog;
 import com.mivelin.emchat.EMChatActor;
 import com.mivelin.main.MainActivity;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.user.UserInformation;
 import com.mivelin.utils.PreferenceUtils;
 
@@ -40,7 +41,7 @@ public class MineSettingsActivity extends Activity implements View.OnClickListen
 			switch (msg.what) {
 			// Logout order: clear local user data, leave the chat server, then close the main
 			// screen and this one so no logged-in screen stays on the back stack.
-			case -134159870: // logout confirmed
+			case MainEvent.MSG_YESNO_NO: // logout confirmed
 				UserInformation.logout(mContext);
 
 				EMChatActor.logout(); // logout chat server

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.mivelin.R;
 import com.mivelin.adapter.UserCommentAdapter;
 import com.mivelin.adapter.UserPhotoGridAdapter;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.mainpages.ContactMainPageView;
 import com.mivelin.netaccessparams.AddCommentParams;
 import com.mivelin.photo.PhotoPreviewActivity;
@@ -122,7 +123,7 @@ public class DatingDetailActivity extends Activity
 				case 41:{
 					LoginInteceptor.popupLoginHint(mContext, mHandler, root);
 				}break;
-				case -134159871:{
+				case MainEvent.MSG_YESNO_YES:{
 					Intent intent = new Intent(mContext, LoginRegisterHintActivity.class);
 					startActivity(intent);
 				}break;

@@ -22,6 +22,7 @@ import com.mivelin.R;
 import com.mivelin.adapter.DatingListAdapter;
 import com.mivelin.city.HotDestActivity;
 import com.mivelin.dialog.MessageHintToast;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.prep.LoginRegisterHintActivity;
 import com.mivelin.serverapi.ClientJSONAccess;
 import com.mivelin.serverapi.DatingRequest;
@@ -229,7 +230,7 @@ public class DatingListActivity extends Activity implements View.OnClickListener
 			case 41:
 				LoginInteceptor.popupLoginHint(mContext, mHandler, root);
 				break;
-			case -134159871:
+			case MainEvent.MSG_YESNO_YES:
 				// 未登录
 				Intent intent = new Intent(DatingListActivity.this, LoginRegisterHintActivity.class);
 				DatingListActivity.this.startActivity(intent);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.mivelin.R;
 import com.mivelin.broadcast.FHInfoReceiver;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.photo.PictureUtils;
 import com.mivelin.prep.LoginRegisterHintActivity;
 import com.mivelin.serverapi.ClientJSONAccess;
@@ -446,7 +447,7 @@ public class GroupInfoActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // login needed: show the login/register hint
-                case -134159871:
+                case MainEvent.MSG_YESNO_YES:
                     Intent intent = new Intent(mContext, LoginRegisterHintActivity.class);
                     startActivity(intent);
                     break;

@@ -21,6 +21,7 @@ import com.mivelin.adapter.PhotoGridAdapter;
 import com.mivelin.dialog.FHDatePicker;
 import com.mivelin.dialog.FHProgressDialog;
 import com.mivelin.dialog.MessageHintToast;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.netaccessparams.AddNewDatingParams;
 import com.mivelin.photo.PhotoSelectionActivity;
 import com.mivelin.prep.LoginRegisterHintActivity;
@@ -75,7 +76,7 @@ public class NewDatingActivity extends Activity implements
 				break;
             // This message is expected from LoginInteceptor's popup through the shared handler,
             // and it opens the login and registration screen.
-            case -134159871:
+            case MainEvent.MSG_YESNO_YES:
                 Intent intent;
                 intent = new Intent(NewDatingActivity.this,
                         LoginRegisterHintActivity.class);

@@ -25,6 +25,7 @@ import com.mivelin.dialog.FHProgressDialog;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.dialog.YesNoDialog;
 import com.mivelin.main.MainActivity;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.mainpages.MainCommonRequest;
 import com.mivelin.netaccessparams.NewShareMePostParams;
 import com.mivelin.photo.PhotoSelectionActivity;
@@ -114,11 +115,11 @@ public class NewShareMeActivity extends Activity implements AdapterView.OnItemCl
 					oprtProgressDlg.showAtLocation(root, Gravity.CENTER, 0, 0);
 				}
 				break;
-			case -134159871:	// 对话框确认
+			case MainEvent.MSG_YESNO_YES:	// 对话框确认
 				YesNoDialog.YesNoParams ret1 = (YesNoDialog.YesNoParams)msg.obj;
 				processYesClick(ret1.yesParam);
 				break;
-			case -134159870:	// 对话框取消
+			case MainEvent.MSG_YESNO_NO:	// 对话框取消
 				YesNoDialog.YesNoParams ret2 = (YesNoDialog.YesNoParams)msg.obj;
 				processNoClick(ret2.noParam);
 				break;
@@ -244,7 +245,7 @@ public class NewShareMeActivity extends Activity implements AdapterView.OnItemCl
 	}
 	private void processNoClick(int noParam) {
 		switch(noParam) {
-		case -134159868:	// 打开定位设置
+		case MainEvent.MSG_YESNO_P_SETGPS:	// 打开定位设置
 			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			mContext.startActivity(intent);
 			break;
@@ -261,7 +262,7 @@ public class NewShareMeActivity extends Activity implements AdapterView.OnItemCl
 	
 	private void processYesClick(int yesParam) {
 		switch(yesParam) {
-		case -134159869:	// 打开设置
+		case MainEvent.MSG_YESNO_P_SETNET:	// 打开设置
 			Intent intent = new Intent(Settings.ACTION_SETTINGS);
 			mContext.startActivity(intent);
 			break;

@@ -33,6 +33,7 @@ import com.mivelin.dialog.BadReportReasonsDialog;
 import com.mivelin.dialog.FAVResponseDialog;
 import com.mivelin.dialog.FHPopupMenu;
 import com.mivelin.dialog.MessageHintToast;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.mainpages.ContactMainPageView;
 import com.mivelin.netaccessparams.AddCommentParams;
 import com.mivelin.netaccessparams.NetCommonParams;
@@ -568,7 +569,7 @@ public class ShareMeDetailActivity extends Activity implements View.OnClickListe
 					break;
 				}
 				// open login / register hint
-				case -134159871: {
+				case MainEvent.MSG_YESNO_YES: {
 					Intent intent = new Intent(ShareMeDetailActivity.this, LoginRegisterHintActivity.class);
 					startActivity(intent);
 					break;

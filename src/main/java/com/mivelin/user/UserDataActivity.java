@@ -22,6 +22,7 @@ import com.mivelin.db.FHDBAPI;
 import com.mivelin.dialog.BadReportReasonsDialog;
 import com.mivelin.dialog.FHPopupMenu;
 import com.mivelin.emchat.EMChatActor;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.mainpages.ContactMainPageView;
 import com.mivelin.netaccessparams.NetCommonParams;
 import com.mivelin.prep.LoginRegisterHintActivity;
@@ -83,7 +84,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
     		case 56:
     			UserInfoFiller.updatePhotoWall(mContext, mHandler, root, (String) msg.obj);
     			break;
-    		case -134159871:
+    		case MainEvent.MSG_YESNO_YES:
     			Intent intent = new Intent(UserDataActivity.this, LoginRegisterHintActivity.class);
     			startActivity(intent);
     			break;

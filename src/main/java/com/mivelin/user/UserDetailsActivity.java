@@ -24,6 +24,7 @@ import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.chat.ChatActivity;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.emchat.EMChatActor;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.mainpages.ContactMainPageView;
 import com.mivelin.netaccessparams.NetCommonParams;
 import com.mivelin.netaccessparams.ShareMeRequestParams;
@@ -826,7 +827,7 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
                     updateTitleBar();
                     UserInfoFiller.fillMineInformation(mContext, mHandler, userHeaderView, userInfo);
                     break;
-                case -134159871:
+                case MainEvent.MSG_YESNO_YES:
                     Intent intent = new Intent(UserDetailsActivity.this, LoginRegisterHintActivity.class);
                     startActivity(intent);
                     break;

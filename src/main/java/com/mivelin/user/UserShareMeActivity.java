@@ -16,6 +16,7 @@ import com.mivelin.R;
 import com.mivelin.adapter.ShareMeListAdapter;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.dialog.YesNoDialog;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.mainpages.MainCommonRequest;
 import com.mivelin.netaccessparams.ShareMeRequestParams;
 import com.mivelin.serverapi.ClientJSONAccess;
@@ -100,13 +101,13 @@ public class UserShareMeActivity extends Activity
 		{
 			switch (msg.what)
 			{
-			case -134159871:
+			case MainEvent.MSG_YESNO_YES:
 				{
 					YesNoDialog.YesNoParams params = (YesNoDialog.YesNoParams)msg.obj;
 					processYesClick(params.yesParam);
 					break;
 				}
-			case -134159870:
+			case MainEvent.MSG_YESNO_NO:
 				{
 					YesNoDialog.YesNoParams params = (YesNoDialog.YesNoParams)msg.obj;
 					processNoClick(params.noParam);
@@ -168,7 +169,7 @@ public class UserShareMeActivity extends Activity
 	{
 		switch (param)
 		{
-		case -134159868:
+		case MainEvent.MSG_YESNO_P_SETGPS:
 			
 			/* 进入位置服务 */
 			Intent startLocationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -187,7 +188,7 @@ public class UserShareMeActivity extends Activity
 	{
 		switch (param)
 		{
-		case -134159869:
+		case MainEvent.MSG_YESNO_P_SETNET:
 			Intent openSettingsIntent = new Intent(Settings.ACTION_SETTINGS);
 			mContext.startActivity(openSettingsIntent);
 			break;

@@ -21,6 +21,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.mivelin.R;
 import com.mivelin.app.MainApp;
 import com.mivelin.dialog.YesNoDialog;
+import com.mivelin.mainevent.MainEvent;
 import com.mivelin.net.NetworkStatusCheck;
 
 /**
@@ -150,7 +151,7 @@ public class LocationUtils {
 		if (!isLocationServiceAvailable(context)) {
 			new YesNoDialog(context, handler, 
 					R.string.location_manager_notset, R.string.set_network, R.string.set_gps, 
-					-134159869, -134159868).showAtLocation(detectView, Gravity.CENTER, 0, 0);
+					MainEvent.MSG_YESNO_P_SETNET, MainEvent.MSG_YESNO_P_SETGPS).showAtLocation(detectView, Gravity.CENTER, 0, 0);
 			
 			return false;
 		}

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.mivelin.R;
 import com.mivelin.dialog.YesNoDialog;
+import com.mivelin.mainevent.MainEvent;
 
 /**
  * Helpers that send the user to login when an action needs a logged-in user.
@@ -23,9 +24,9 @@ public class LoginInteceptor {
 	
 	// Lets the handler show the login hint instead of showing the dialog here.
 	public static void popupLoginHint(Context context, Handler handler, View detectView) {
-		// Hands the hint to the handler as message -134159871 with YesNoParams(0, 0), so the
+		// Hands the hint to the handler as message MainEvent.MSG_YESNO_YES with YesNoParams(0, 0), so the
 		// handler decides how to show it. context and detectView are unused.
-		handler.sendMessage(handler.obtainMessage(-134159871, new YesNoDialog.YesNoParams(0, 0)));
+		handler.sendMessage(handler.obtainMessage(MainEvent.MSG_YESNO_YES, new YesNoDialog.YesNoParams(0, 0)));
 	}
 	
 	/**

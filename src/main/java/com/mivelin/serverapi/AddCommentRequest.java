@@ -15,7 +15,7 @@ public class AddCommentRequest {
 		LogUtils.info(LogUtils.REG_TAG, "Add comment " + url );
 		
 		// The body goes out as JSON built from params, and params is passed along with it.
-		new ClientJSONAccess (ctx, url, params.toJSONPostString(), params, 12, listener) ;
+		new ClientJSONAccess (ctx, url, params.toJSONPostString(), params, ClientJSONAccess.ACCESS_TYPE_ADDCOMMENT, listener) ;
 	}
 	
 	public static void addComment(Context ctx, AddCommentParams params, ServerAccessManager mgr) {
@@ -23,7 +23,7 @@ public class AddCommentRequest {
 		String url = ServerConstants.SERVER_ADDRESS + ServerConstants.API_ADD_COMMENT ;
 		LogUtils.info(LogUtils.REG_TAG, "Add comment " + url );
 		
-		new ClientJSONAccess (ctx, url, params.toJSONPostString(), params, 12, mgr) ;
+		new ClientJSONAccess (ctx, url, params.toJSONPostString(), params, ClientJSONAccess.ACCESS_TYPE_ADDCOMMENT, mgr) ;
 	}
 	
 }

@@ -14,7 +14,7 @@ public class AddFavoriteRequest {
 		LogUtils.info ( LogUtils.REG_TAG, "Add praise " + url);
 		
 		// Type code 10 is shared with the manager overload below; keep them equal.
-		new ClientJSONAccess(ctx, url, 10, listener);
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_ADDFAVORITE, listener);
 		
 	}
 	
@@ -24,6 +24,6 @@ public class AddFavoriteRequest {
 		
 		LogUtils.info ( LogUtils.REG_TAG, "Add praise " + url);
 		
-		new ClientJSONAccess(ctx, url, 10, mgr);
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_ADDFAVORITE, mgr);
 	}
 }

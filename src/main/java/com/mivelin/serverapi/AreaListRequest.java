@@ -32,7 +32,7 @@ public class AreaListRequest {
 		
 		LogUtils.info(LogUtils.NET_TAG, "Get provinces list " + url) ;
 		// Type 17 tells the reply handler this is a province list, not a city list.
-		new ClientJSONAccess(ctx, url, 17, listener);
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_REQUESTPROVINCELST, listener);
 	}
 	
 	public static void requestCitiesList(Context ctx, String proID, String proName, 
@@ -41,13 +41,13 @@ public class AreaListRequest {
 		url += "?upid=" + proID ;
 		
 		LogUtils.info(LogUtils.NET_TAG, "Get city list " + url) ;
-		new ClientJSONAccess(ctx, url, 18, listener);
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_REQUESTCITYLST, listener);
 	}
 	
 	public static void requestHotCitiesList(Context ctx, ServerAccessListener listener) {
 		String url = ServerConstants.SERVER_ADDRESS + ServerConstants.API_REQUEST_HOTCITY ;
 		LogUtils.info(LogUtils.NET_TAG, "Get hot city " + url) ;
-		new ClientJSONAccess(ctx, url, 19, listener);
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_REQUESTHOTCITY, listener);
 	}
 	
 	/**
@@ -56,6 +56,6 @@ public class AreaListRequest {
 	public static void requestHotCitiesList(Context ctx, ServerAccessManager mgr) {
 		String url = ServerConstants.SERVER_ADDRESS + ServerConstants.API_REQUEST_HOTCITY ;
 		LogUtils.info(LogUtils.NET_TAG, "Get hot city " + url) ;
-		new ClientJSONAccess(ctx, url, 19, mgr);
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_REQUESTHOTCITY, mgr);
 	}
 }

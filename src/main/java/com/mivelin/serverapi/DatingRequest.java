@@ -21,7 +21,7 @@ public class DatingRequest {
 		String url = ServerConstants.SERVER_ADDRESS + ServerConstants.API_ADD_NEWDATING ;
 		LogUtils.info(LogUtils.USER_TAG, "Add new dating " + url);
 		
-		new ClientJSONAccess(ctx, url, params.toJSONPostString(), params, 41,
+		new ClientJSONAccess(ctx, url, params.toJSONPostString(), params, ClientJSONAccess.ACCESS_TYPE_ADDNEWDATING,
 				mgr);
 	}
 	
@@ -34,7 +34,7 @@ public class DatingRequest {
 		url += "?nowPage="+nowPage;
 		LogUtils.info(LogUtils.USER_TAG, "Got hot dating " + url);
 		
-		new ClientJSONAccess(ctx, url, 42, mgr);
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETDATINGLIST, mgr);
 	}
 	
 	/*
@@ -47,7 +47,7 @@ public class DatingRequest {
 		url += "?nowPage="+nowPage+"&uid="+userID;
 		
 		LogUtils.info(LogUtils.USER_TAG, "Got user dating " + url);
-		new ClientJSONAccess(ctx, url, 42, mgr);
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETDATINGLIST, mgr);
 	}
 	
 	/*
@@ -61,7 +61,7 @@ public class DatingRequest {
 		url += "?nowPage="+nowPage+"&longitude="+longitude+"&latitude="+latitude;
 		
 		LogUtils.info(LogUtils.USER_TAG, "Got nearby " + url);
-		new ClientJSONAccess(ctx, url, 42, mgr);
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETDATINGLIST, mgr);
 	}
 	
 	/*
@@ -73,7 +73,7 @@ public class DatingRequest {
 		url += "?nowPage="+nowPage+"&longitude="+longitude+"&latitude="+latitude;
 		
 		LogUtils.info(LogUtils.USER_TAG, "Got here dating " + url);
-		new ClientJSONAccess(ctx, url, 42, mgr);
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETDATINGLIST, mgr);
 	}
 	
 	/*
@@ -89,7 +89,7 @@ public class DatingRequest {
 		
 		GetDestDatingParams params = new GetDestDatingParams(nowPage, destination) ;
 		new ClientJSONAccess(ctx, url, params.toJSONPostString(), params, 
-				42, mgr);
+				ClientJSONAccess.ACCESS_TYPE_GETDATINGLIST, mgr);
 	}
 	
 	/* 
@@ -101,7 +101,7 @@ public class DatingRequest {
 		
 		LogUtils.info(LogUtils.USER_TAG, "Got dating detail " + url) ;
 		
-		new ClientJSONAccess(ctx, url, 43, mgr);
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_DATINGDETAIL, mgr);
 	}
 	
 	

@@ -24,7 +24,7 @@ public class FeedbackRequest {
 		// Submission uses type 30; bad reasons use 31 and reports use 32, so each reply is routed
 		// separately.
 		new ClientJSONAccess(ctx, url, params.toJSONPostString(), params, 
-					30, listener) ;
+					ClientJSONAccess.ACCESS_TYPE_SUBMITFEEDBACK, listener) ;
 	}
 	
 	/*
@@ -33,7 +33,7 @@ public class FeedbackRequest {
 	public static void getBadReasons(Context ctx, ServerAccessListener listener) {
 		String url = ServerConstants.SERVER_ADDRESS + ServerConstants.API_GET_BADREASONS ;
 		// Bad reasons are fetched with a bare GET, with no parameters.
-		new ClientJSONAccess(ctx, url, 31, listener) ;
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETBADREASONS, listener) ;
 	}
 
 	/*
@@ -42,7 +42,7 @@ public class FeedbackRequest {
 	public static void reportBadContent(Context ctx, BadReportParams params, ServerAccessListener listener) {
 		String url = ServerConstants.SERVER_ADDRESS + ServerConstants.API_REPORT_BAD ;
 		LogUtils.info(LogUtils.USER_TAG, "Report to " + url );
-		new ClientJSONAccess(ctx, url, params.toJSONPostString(), params,32,  listener) ;
+		new ClientJSONAccess(ctx, url, params.toJSONPostString(), params,ClientJSONAccess.ACCESS_TYPE_REPORTBADCONTENT,  listener) ;
 	}
 	
 }

@@ -20,7 +20,7 @@ public class FriendRequest {
 		
 		LogUtils.info(LogUtils.USER_TAG, "Add new friend " + url) ;
 		
-		new ClientJSONAccess(ctx, url, 6,
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_ADDFRIEND,
 				listener) ;
 	}
 	
@@ -32,7 +32,7 @@ public class FriendRequest {
 		url += "?" + params.toHttpPostString() ;
 		
 		LogUtils.info(LogUtils.USER_TAG, "Load friend " + url) ;
-		new ClientJSONAccess(ctx, url, 7,
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_LOADFRIENDLST,
 				listener);
 	}
 	
@@ -44,7 +44,7 @@ public class FriendRequest {
 		url += "?" + params.toHttpPostString() ;
 		
 		LogUtils.info(LogUtils.USER_TAG, "Load friend " + url) ;
-		new ClientJSONAccess(ctx, url, 7,
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_LOADFRIENDLST,
 				mgr);
 	}
 	
@@ -58,7 +58,7 @@ public class FriendRequest {
 		url += "?uid="+userID+"&fuid="+fuid ;
 		
 		LogUtils.info(LogUtils.USER_TAG, "Delete friend " + url) ;
-		new ClientJSONAccess(ctx, url, 16, 
+		new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_DELETEFRIEND, 
 				listener);
 	}
 	
@@ -69,6 +69,6 @@ public class FriendRequest {
 		LogUtils.info(LogUtils.USER_TAG, "Modify friend " + url) ;
 		// Unlike add and load, the mark update sends its params as a JSON body, under type 38.
 		new ClientJSONAccess(ctx, url, params.toJSONPostString(), 
-				params, 38, listener);
+				params, ClientJSONAccess.ACCESS_TYPE_UPDATEFRIENDMARK, listener);
 	}
 }

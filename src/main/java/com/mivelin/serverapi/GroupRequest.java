@@ -38,7 +38,7 @@ public class GroupRequest
 		
 		// Constructing the task is what starts the request; the local variable is never read, and
 		// id 45 must stay unique among the callers' request ids.
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 45, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETMINEGROUPS, listener);
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class GroupRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Get users " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 46, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETPERMITTEDUSERS, listener);
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public class GroupRequest
 		
 		// The params object supplies both the POST body and itself to the task, so its fields must
 		// be filled before this call.
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, newGroup.toJSONPostString(), newGroup, 47, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, newGroup.toJSONPostString(), newGroup, ClientJSONAccess.ACCESS_TYPE_ADDNEWGROUP, listener);
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class GroupRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Get members " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 48, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETGROUPMEMBERS, listener);
 	}
 	
 	
@@ -101,7 +101,7 @@ public class GroupRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Add announcement " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, aParams.toJSONPostString(), aParams, 53, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, aParams.toJSONPostString(), aParams, ClientJSONAccess.ACCESS_TYPE_ADDGRPANNOUNCEMENT, listener);
 		
 	}
 	
@@ -119,7 +119,7 @@ public class GroupRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Get announcements " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 54, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETGRPANNOUNCEMENTS, listener);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class GroupRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Get groups " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 49, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETALLGROUPS, listener);
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class GroupRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Add user " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 50, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_ADDGROUPUSER, listener);
 	}
 	
 	/**
@@ -166,7 +166,7 @@ public class GroupRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Get group info " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 51, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETGROUPINFO, listener);
 	}
 	
 	/**
@@ -182,7 +182,7 @@ public class GroupRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Delete user " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 52, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_DELGROUPUSER, listener);
 	}
 	
 	

@@ -22,7 +22,7 @@ public class MiscRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Get gender tags " + url);
 
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 34, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETGENDERTAGS, listener);
 	}
 	
 	/**
@@ -36,7 +36,7 @@ public class MiscRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Get love tags " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 37, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETLOVETAGS, listener);
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public class MiscRequest
 		// app_type is fixed to android, so the server answers with this platform's version info.
 		String url = ServerConstants.SERVER_ADDRESS + ServerConstants.API_GET_VERSIONINFO + "?app_type=android";	
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 39, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETVERSIONINFO, listener);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class MiscRequest
 	{
 		String url = ServerConstants.SERVER_ADDRESS + ServerConstants.API_GET_RECOMMENDDATA;
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 44, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETRECOMMENDDATA, listener);
 	}
 	
 	/**
@@ -97,6 +97,6 @@ public class MiscRequest
 		// The mobile number is appended without URL encoding.
 		String url = ServerConstants.SERVER_ADDRESS + ServerConstants.API_CHECK_MOBILEBINDING + "?mobile=" + mobile;
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 55, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_CHECKMOBILDBINDING, listener);
 	}
 }

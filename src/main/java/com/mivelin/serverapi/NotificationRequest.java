@@ -50,7 +50,7 @@ public class NotificationRequest
 		
 		// Ids 22 to 25 are shared by the four notification lists; onLoadNotificationsDone receives
 		// reqId so one callback can tell them apart.
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 22, listener);	
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETSHAREMENOTIFICATIONS, listener);	
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class NotificationRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Get dating notice " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 24, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETDATINGNOTIFICATIONS, listener);
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class NotificationRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Get photo notice " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 23, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETPHOTONOTIFICATIONS, listener);
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class NotificationRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Get people notice " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 25, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETPEOPLENOTIFICATIONS, listener);
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public class NotificationRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Delete notification " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 26, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_DELETENOTIFICATIONDONE, listener);
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public class NotificationRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Get notification count " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 27, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_GETNOTIFICATIONCOUNT, listener);
 	}
 	
 	/**
@@ -147,6 +147,6 @@ public class NotificationRequest
 		
 		LogUtils.info(LogUtils.USER_TAG, "Delete notifications " + url);
 		
-		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, 28, listener);
+		ClientJSONAccess reqTask = new ClientJSONAccess(ctx, url, ClientJSONAccess.ACCESS_TYPE_DELETENOTIFICATIONSDONE, listener);
 	}
 }

@@ -23,7 +23,7 @@ public class ShareMeRequest {
                 apiUrl,
                 listParams.toJSONPostString(),
                 listParams,
-                4,
+                ClientJSONAccess.ACCESS_TYPE_REQUESTSHAREME,
                 listener);
     }
 
@@ -43,7 +43,7 @@ public class ShareMeRequest {
                 apiUrl,
                 listParams.toJSONPostString(),
                 listParams,
-                4,
+                ClientJSONAccess.ACCESS_TYPE_REQUESTSHAREME,
                 accessManager);
     }
 
@@ -63,7 +63,7 @@ public class ShareMeRequest {
                 apiUrl,
                 params.toJSONPostString(),
                 params,
-                5,
+                ClientJSONAccess.ACCESS_TYPE_ADDNEWSHAREME,
                 accessManager);
     }
 
@@ -86,7 +86,7 @@ public class ShareMeRequest {
         LogUtils.info(LogUtils.USER_TAG, "Get share me detail " + apiUrl);
         ClientJSONAccess clientJSONAccess = new ClientJSONAccess(context,
                 apiUrl,
-                11,
+                ClientJSONAccess.ACCESS_TYPE_REQUESTSHAREMEDETAIL,
                 listener);
     }
 
@@ -106,7 +106,7 @@ public class ShareMeRequest {
         LogUtils.info(LogUtils.USER_TAG, "Delete " + apiUrl);
         ClientJSONAccess clientJSONAccess = new ClientJSONAccess(context,
                 apiUrl,
-                33,
+                ClientJSONAccess.ACCESS_TYPE_DELETESHAREME,
                 listener);
     }
 
@@ -126,7 +126,7 @@ public class ShareMeRequest {
         LogUtils.info(LogUtils.USER_TAG, "Delete " + apiUrl);
         ClientJSONAccess clientJSONAccess = new ClientJSONAccess(context,
                 apiUrl,
-                33,
+                ClientJSONAccess.ACCESS_TYPE_DELETESHAREME,
                 accessManager);
     }
 }

@@ -28,7 +28,7 @@ public class UserAlbumRequest {
         LogUtils.info(LogUtils.REG_TAG, "Get user album " + apiUrl);
         ClientJSONAccess clientAccess = new ClientJSONAccess(context,
                 apiUrl,
-                8,
+                ClientJSONAccess.ACCESS_TYPE_LOADUSERALBUM,
                 listener);
     }
 
@@ -50,7 +50,7 @@ public class UserAlbumRequest {
         LogUtils.info(LogUtils.REG_TAG, "Get photo info " + apiUrl);
         ClientJSONAccess clientJSONAccess = new ClientJSONAccess(context,
                 apiUrl,
-                9,
+                ClientJSONAccess.ACCESS_TYPE_LOADPHOTODETAIL,
                 listener);
     }
 
@@ -71,7 +71,7 @@ public class UserAlbumRequest {
                 apiUrl,
                 params.toJSONPostString(),
                 params,
-                14,
+                ClientJSONAccess.ACCESS_TYPE_UPLOADALBUMPHOTOS,
                 listener);
     }
 
@@ -96,7 +96,7 @@ public class UserAlbumRequest {
         LogUtils.info(LogUtils.USER_TAG, "Delete photos " + apiUrl);
         ClientJSONAccess clientJSONAccess = new ClientJSONAccess(context,
                 apiUrl,
-                36,
+                ClientJSONAccess.ACCESS_TYPE_DELETEPHOTOS,
                 listener);
     }
 

@@ -27,7 +27,7 @@ public class UserAuthentication {
                 apiUrl,
                 params.toJSONPostString(),
                 params,
-                0,
+                ClientJSONAccess.ACCESS_TYPE_REGISTER,
                 accessManager);
     }
 
@@ -47,7 +47,7 @@ public class UserAuthentication {
                 apiUrl,
                 params.toJSONPostString(),
                 params,
-                1,
+                ClientJSONAccess.ACCESS_TYPE_LOGIN,
                 listener);
     }
 
@@ -67,7 +67,7 @@ public class UserAuthentication {
                 apiUrl,
                 idAuthParams.toJSONPostString(),
                 idAuthParams,
-                21,
+                ClientJSONAccess.ACCESS_TYPE_AUTHENTICATEID,
                 listener);
     }
 
@@ -87,7 +87,7 @@ public class UserAuthentication {
                 apiURL,
                 params.toJSONPostString(),
                 params,
-                29,
+                ClientJSONAccess.ACCESS_TYPE_MODIFYPASSWORD,
                 listener);
     }
 
@@ -107,7 +107,7 @@ public class UserAuthentication {
                 apiURL,
                 params.toJSONPostString(),
                 params,
-                40,
+                ClientJSONAccess.ACCESS_TYPE_FINDBACKPWD,
                 listener);
     }
 
@@ -127,7 +127,7 @@ public class UserAuthentication {
                 apiURL,
                 params.toJSONPostString(),
                 params,
-                40,
+                ClientJSONAccess.ACCESS_TYPE_FINDBACKPWD,
                 accessManager);
     }
 }

@@ -32,7 +32,7 @@ public class UserInfoRequest {
                 apiUrl,
                 params.toJSONPostString(),
                 params,
-                2,
+                ClientJSONAccess.ACCESS_TYPE_GETNEARBY,
                 listener);
     }
 
@@ -52,7 +52,7 @@ public class UserInfoRequest {
                 apiUrl,
                 params.toJSONPostString(),
                 params,
-                2,
+                ClientJSONAccess.ACCESS_TYPE_GETNEARBY,
                 accessManager);
     }
 
@@ -75,7 +75,7 @@ public class UserInfoRequest {
         LogUtils.info(LogUtils.REG_TAG, "Get user info " + apiUrl);
         ClientJSONAccess clientJSONAccess = new ClientJSONAccess(context,
                 apiUrl,
-                3,
+                ClientJSONAccess.ACCESS_TYPE_GETUSERINFO,
                 listener);
     }
 
@@ -113,7 +113,7 @@ public class UserInfoRequest {
                 apiUrl,
                 params.toJSONPostString(),
                 params,
-                20,
+                ClientJSONAccess.ACCESS_TYPE_MODIFYMINEDATA,
                 listener);
     }
 
@@ -178,7 +178,7 @@ public class UserInfoRequest {
                 apiUrl,
                 params.toJSONPostString(),
                 params,
-                13,
+                ClientJSONAccess.ACCESS_TYPE_GETROAMMEDCITYUSERS,
                 listener);
     }
 
@@ -198,7 +198,7 @@ public class UserInfoRequest {
         LogUtils.info(LogUtils.REG_TAG, "Get users " + apiUrl);
         ClientJSONAccess clientJSONAccess = new ClientJSONAccess(context,
                 apiUrl,
-                35,
+                ClientJSONAccess.ACCESS_TYPE_GETRECOMMENDEDUSERS,
                 listener);
     }
 }

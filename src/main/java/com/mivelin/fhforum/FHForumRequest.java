@@ -34,7 +34,7 @@ public class FHForumRequest
 		// Forum address
 		String forumAddress = ServerConstants.FORUM_ADDRESS;
 		
-		new ForumJSONAccess(context, forumAddress, loginInfo.toHttpPostString(), loginInfo, 0, accessManager);
+		new ForumJSONAccess(context, forumAddress, loginInfo.toHttpPostString(), loginInfo, ForumJSONAccess.ACCESS_TYPE_LOGIN, accessManager);
 	}
 	
 	/* function: Get hottest reads
@@ -53,7 +53,7 @@ public class FHForumRequest
 		
 		LogUtils.info(LogUtils.FORUM_TAG, forumAddress + "?" + hotReadParams.toHttpPostString());
 		
-		new ForumJSONAccess(context, forumAddress, hotReadParams.toHttpPostString(), hotReadParams, 1, accessManager);
+		new ForumJSONAccess(context, forumAddress, hotReadParams.toHttpPostString(), hotReadParams, ForumJSONAccess.ACCESS_TYPE_LOADHOT, accessManager);
 	}
 	
 	/* function: Get content of more comments
@@ -159,7 +159,7 @@ public class FHForumRequest
 				
 		// Sends the map form of the reply. That form omits mobile and version, unlike the
 		// background post.
-		new ForumJSONAccess(context, forumAddress, replyInfo.toJSONPostString(), replyInfo, 2, accessManager);
+		new ForumJSONAccess(context, forumAddress, replyInfo.toJSONPostString(), replyInfo, ForumJSONAccess.ACCESS_TYPE_POSTREPLY, accessManager);
 	}
 	/* function: Get index of post user want to quote
 	 * parameter: context for FHForumRequest Context, 
@@ -173,7 +173,7 @@ public class FHForumRequest
 		
 		LogUtils.info(LogUtils.FORUM_TAG, forumAddress);
 				
-		new ForumJSONAccess(context, forumAddress, quoteInfo.toHttpPostString(), quoteInfo, 3, accessManager);
+		new ForumJSONAccess(context, forumAddress, quoteInfo.toHttpPostString(), quoteInfo, ForumJSONAccess.ACCESS_TYPE_GETQUOTE, accessManager);
 	}
 	/* function: Load module
 	 * parameter: context for FHForumRequest Context, 
@@ -192,7 +192,7 @@ public class FHForumRequest
 		LogUtils.info(LogUtils.FORUM_TAG, forumAddress + "?" + moduleParams.toHttpPostString());
 
 		// Uses the same tag 4 as loadPlatePosts, so both responses go through the same handling.
-		new ForumJSONAccess(context, forumAddress, moduleParams.toHttpPostString(), moduleParams, 4, accessManager);
+		new ForumJSONAccess(context, forumAddress, moduleParams.toHttpPostString(), moduleParams, ForumJSONAccess.ACCESS_TYPE_LOADPLATES, accessManager);
 	}
 	
 	/* function: Load posts by module
@@ -227,7 +227,7 @@ public class FHForumRequest
 		
 		LogUtils.info(LogUtils.FORUM_TAG, forumAddress);
 		
-		new ForumJSONAccess(context, forumAddress, 6, accessManager);
+		new ForumJSONAccess(context, forumAddress, ForumJSONAccess.ACCESS_TYPE_LOADPLATETOP, accessManager);
 	}
 
 	/* function: Load detail of a post
@@ -247,6 +247,6 @@ public class FHForumRequest
 		
 		LogUtils.info(LogUtils.FORUM_TAG, forumAddress);
 		
-		new ForumJSONAccess(context, forumAddress, 7, accessManager);
+		new ForumJSONAccess(context, forumAddress, ForumJSONAccess.ACCESS_TYPE_LOADPOSTDETAIL, accessManager);
 	}
 }

@@ -1034,19 +1034,19 @@ public class ClientJSONAccess {
                     // All four notification types share one method. The last argument tells them
                     // apart: share-me 0, people 1, photo 2, dating 3. The order differs from the
                     // order of the ACCESS_TYPE codes.
-                    serverAccessListener.onLoadNotificationsDone(hr, msg, value, 0);
+                    serverAccessListener.onLoadNotificationsDone(hr, msg, value, NotificationRequest.NOTIFICATION_TYPE_SHAREME);
                     break;
 
                 case ACCESS_TYPE_GETPHOTONOTIFICATIONS:
-                    serverAccessListener.onLoadNotificationsDone(hr, msg, value, 2);
+                    serverAccessListener.onLoadNotificationsDone(hr, msg, value, NotificationRequest.NOTIFICATION_TYPE_PHOTO);
                     break;
 
                 case ACCESS_TYPE_GETDATINGNOTIFICATIONS:
-                    serverAccessListener.onLoadNotificationsDone(hr, msg, value, 3);
+                    serverAccessListener.onLoadNotificationsDone(hr, msg, value, NotificationRequest.NOTIFICATION_TYPE_DATING);
                     break;
 
                 case ACCESS_TYPE_GETPEOPLENOTIFICATIONS:
-                    serverAccessListener.onLoadNotificationsDone(hr, msg, value, 1);
+                    serverAccessListener.onLoadNotificationsDone(hr, msg, value, NotificationRequest.NOTIFICATION_TYPE_PEOPLE);
                     break;
 
                 case ACCESS_TYPE_GETNOTIFICATIONCOUNT:

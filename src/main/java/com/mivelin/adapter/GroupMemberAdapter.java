@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivelin.R;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.emchat.EMChatActorV2;
 import com.mivelin.photo.PictureUtils;
@@ -134,7 +135,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 												intent.putExtra("fhinfo_delete_user", rinfo);
 												// Type 9 marks this broadcast as a member deletion
 												// for group id gid.
-												intent.putExtra("fhinfo_type", 9);
+												intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_DELGROUPUSER);
 												mContext.sendBroadcast(intent);
 											} catch (JSONException e) {
 												e.printStackTrace();

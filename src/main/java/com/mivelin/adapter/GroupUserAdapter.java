@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivelin.R;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.db.FHContact;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.emchat.EMChatActorV2;
@@ -150,7 +151,7 @@ public class GroupUserAdapter extends BaseAdapter{
 									intent.putExtra("fhinfo_add_user", info);
 									// Type 10 tags this broadcast as an added member for receivers
 									// of this action.
-									intent.putExtra("fhinfo_type", 10);
+									intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_ADDGROUPUSER);
 									mContext.sendBroadcast(intent);
 									
 								} catch (JSONException e) {

@@ -17,6 +17,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.mivelin.R;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.db.FHContact;
 import com.mivelin.db.FHDBAPI;
 import com.mivelin.dialog.MessageHintToast;
@@ -330,7 +331,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 							    			Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
 							    			intent.putExtra("fhinfo_common_id", group.getGroupId());
 							    			intent.putExtra("fhinfo_add_user", member);
-							    			intent.putExtra("fhinfo_type", 10);
+							    			intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_ADDGROUPUSER);
 							    			mContext.sendBroadcast(intent);
 										} catch (JSONException e) {
 											e.printStackTrace();

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivelin.R;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.db.FHContact;
 import com.mivelin.db.FHDBAPI;
 import com.mivelin.dialog.BadReportReasonsDialog;
@@ -193,7 +194,7 @@ public class ChatSettingActivity extends Activity implements View.OnClickListene
 				ChatActivity.getInstance().finish();
 			
 			Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
-			intent.putExtra("fhinfo_type", 3);
+			intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_FRIENDRELATIONSHIPSWITCH);
 			mContext.sendBroadcast(intent);
 		}
 	
@@ -273,7 +274,7 @@ public class ChatSettingActivity extends Activity implements View.OnClickListene
 				
 				//广播通知更新朋友备注
 				Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
-				intent.putExtra("fhinfo_type", 8);
+				intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_UPDATEMARK);
 				// Receivers of type 8 get the remark stored in onInputFinish, which is the same
 				// text that was sent to the server.
 				intent.putExtra("friend_remark", friendRemark);

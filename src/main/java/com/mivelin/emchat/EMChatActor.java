@@ -25,6 +25,7 @@ import com.easemob.chat.VideoMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.easemob.exceptions.EaseMobException;
 import com.mivelin.app.MainApp;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.chat.ChatActivity;
 import com.mivelin.main.MainActivity;
 import com.mivelin.mainpages.ContactMainPageView;
@@ -418,7 +419,7 @@ public class EMChatActor {
 				// send to message fragmentPage
         		Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
         		// A broadcast with type 4 carries the sent message to the message list page.
-        		intent.putExtra("fhinfo_type", 4);
+        		intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_NEWMSGSENT);
         		intent.putExtra("fhinfo_sent_msg", finalMessage);
         		MainApp.getInstance().sendBroadcast(intent);
 			}

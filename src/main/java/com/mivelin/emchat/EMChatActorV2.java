@@ -26,6 +26,7 @@ import com.easemob.chat.VideoMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.easemob.exceptions.EaseMobException;
 import com.mivelin.app.MainApp;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.chat.ChatActivity;
 import com.mivelin.main.MainActivity;
 import com.mivelin.mainpages.ContactMainPageView;
@@ -354,7 +355,7 @@ public class EMChatActorV2 {
 							handler.obtainMessage(14, finalMessage));
 				}
 				Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
-				intent.putExtra("fhinfo_type", 4);
+				intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_NEWMSGSENT);
 				intent.putExtra("fhinfo_sent_msg", finalMessage);
 				MainApp.getInstance().sendBroadcast(intent);
 			}

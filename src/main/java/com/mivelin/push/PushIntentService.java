@@ -3,6 +3,7 @@ package com.mivelin.push;
 import android.content.Context;
 import android.content.Intent;
 
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.db.FHDBAPI;
 import com.mivelin.db.FHNewMessage;
 import com.mivelin.utils.LogUtils;
@@ -34,7 +35,7 @@ public class PushIntentService extends UmengIntentService{
             Intent it = new Intent("com.mivelin.broadcast.fhinfo");
             // Receivers of this action read fhinfo_type 5 to learn that a new push message has
             // been stored.
-            it.putExtra("fhinfo_type", 5);
+            it.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_NOTIFICATIONCHANGE);
             sendBroadcast(it);
 
         } catch (Exception e) {

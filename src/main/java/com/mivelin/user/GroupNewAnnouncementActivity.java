@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivelin.R;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.netaccessparams.AddAnnouncementParams;
 import com.mivelin.photo.PhotoSelectionActivity;
@@ -175,7 +176,7 @@ public class GroupNewAnnouncementActivity extends Activity implements View.OnCli
                             // fhinfo_add_groupannouncement.
                             Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
                             intent.putExtra("fhinfo_add_groupannouncement", info);
-                            intent.putExtra("fhinfo_type", 11);
+                            intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_ADDGROUPANNOUNCEMENT);
                             mContext.sendBroadcast(intent);
 
                             MessageHintToast.showHint(mContext, R.string.finish_submit);

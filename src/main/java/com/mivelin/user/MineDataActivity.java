@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivelin.R;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.city.CitySelectionActivity;
 import com.mivelin.dialog.FHAddableMenu;
 import com.mivelin.dialog.FHDatePicker;
@@ -1149,7 +1150,7 @@ public class MineDataActivity extends Activity implements View.OnClickListener{
     private void personalInfoChanged() {
         Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
         intent.putExtra("fhinfo_type",
-                6);
+                FHInfoReceiver.FHINFO_TYPE_PERSONALINFOCHANGE);
         sendBroadcast(intent);
     }
 }

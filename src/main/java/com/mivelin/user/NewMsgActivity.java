@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.mivelin.R;
 import com.mivelin.adapter.NewMsgAdapter;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.dialog.FHPopupMenu;
 import com.mivelin.serverapi.ClientJSONAccess;
 import com.mivelin.serverapi.NotificationRequest;
@@ -854,7 +855,7 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 		// Same broadcast action and type code as any other listener of this action expects;
 		// changing either breaks the receivers.
 		Intent it = new Intent("com.mivelin.broadcast.fhinfo");
-		it.putExtra("fhinfo_type", 5);
+		it.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_NOTIFICATIONCHANGE);
 		sendBroadcast(it);
 	}
 

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.mivelin.R;
 import com.mivelin.adapter.UserCommentAdapter;
 import com.mivelin.adapter.UserPhotoGridAdapter;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.dialog.BadReportReasonsDialog;
 import com.mivelin.dialog.FAVResponseDialog;
 import com.mivelin.dialog.FHPopupMenu;
@@ -648,7 +649,7 @@ public class ShareMeDetailActivity extends Activity implements View.OnClickListe
 					String id = object.getString("id");
 					int count = object.getInt("count");
 					Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
-					intent.putExtra("fhinfo_type", 0);
+					intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_SHAREMEPRAISE);
 					intent.putExtra("fhinfo_praise_count", count);
 					intent.putExtra("fhinfo_common_id", id);
 					mContext.sendBroadcast(intent);

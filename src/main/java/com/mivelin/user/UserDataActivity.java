@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivelin.R;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.chat.ChatActivity;
 import com.mivelin.db.FHContact;
 import com.mivelin.db.FHDBAPI;
@@ -481,7 +482,7 @@ public class UserDataActivity extends Activity implements View.OnClickListener {
 					count = jobj.getInt("count");
 					id = jobj.getString("id");
 
-					intent.putExtra("fhinfo_type", 1);
+					intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_PEOPLEPRAISE);
 					intent.putExtra("fhinfo_praise_count", count);
 					intent.putExtra("fhinfo_common_id", id);
 					

@@ -467,12 +467,12 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
                         FHJSONUtils.setShareMeAddDelFAVResult(data, shareMeInfoList);
                         shareMeLstAdapter.update(shareMeInfoList);
 
-                        i.putExtra("fhinfo_type", 0);
+                        i.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_SHAREMEPRAISE);
                         i.putExtra("fhinfo_praise_count", count);
                     } else if (NetCommonParams.ADDFAV_TYPE_PEOPLE == type) {
                         TThreadPool.executeDirectly(mUserInfoFetcher);
 
-                        i.putExtra("fhinfo_type", 1);
+                        i.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_PEOPLEPRAISE);
                     }
 
                     // Put again for every type. For share entries this overwrites the identical

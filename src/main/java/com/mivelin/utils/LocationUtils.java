@@ -20,6 +20,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.mivelin.R;
 import com.mivelin.app.MainApp;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.dialog.YesNoDialog;
 import com.mivelin.mainevent.MainEvent;
 import com.mivelin.net.NetworkStatusCheck;
@@ -174,7 +175,7 @@ public class LocationUtils {
 			// A cached fix is reported the same way as a fresh one: broadcast type 7 plus handler
 			// message 9. After this, no new request is made.
 			Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
-			intent.putExtra("fhinfo_type", 7);
+			intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_LOCATIONGOT);
 			intent.putExtra("fhinfo_location_got", curLocation);
 			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
@@ -299,7 +300,7 @@ public class LocationUtils {
 	            // new fix through curLocation.
 	            curLocation = location;
             	Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
-        		intent.putExtra("fhinfo_type", 7);
+        		intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_LOCATIONGOT);
         		intent.putExtra("fhinfo_location_got", curLocation);
         		
         		// Send broadcast message so that other page may handle the data

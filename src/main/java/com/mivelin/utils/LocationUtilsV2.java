@@ -20,6 +20,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.mivelin.R;
 import com.mivelin.app.MainApp;
+import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.dialog.YesNoDialog;
 import com.mivelin.mainevent.MainEvent;
 import com.mivelin.net.NetworkStatusCheck;
@@ -194,7 +195,7 @@ public class LocationUtilsV2 {
 		if (curLocation != null) {
 			
 			Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
-			intent.putExtra("fhinfo_type", 7);
+			intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_LOCATIONGOT);
 			intent.putExtra("fhinfo_location_got", curLocation);
 			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
@@ -337,7 +338,7 @@ public class LocationUtilsV2 {
 				}
 	            
             	Intent intent = new Intent("com.mivelin.broadcast.fhinfo");
-        		intent.putExtra("fhinfo_type", 7);
+        		intent.putExtra("fhinfo_type", FHInfoReceiver.FHINFO_TYPE_LOCATIONGOT);
         		intent.putExtra("fhinfo_location_got", curLocation);
         		
         		// Send broadcast message so that other page may handle the data

@@ -147,8 +147,8 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 		// Type 0 is a chat row; types 1, 2 and 3 are a friend invitation, a group application and
 		// a group invitation, all using the new-friend layout. A null message gets the chat layout
 		// and is returned unfilled.
-		if(null != msg && 0 != msg.type){
-			if(1 == msg.type || 2 == msg.type || 3 == msg.type){
+		if(null != msg && MessageParams.MSG_TYPE_LATESTCHATMSG != msg.type){
+			if(MessageParams.MSG_TYPE_NEWFRIENDREQ == msg.type || MessageParams.MSG_TYPE_GROUPAPPLICATION == msg.type || MessageParams.MSG_TYPE_GROUPINVITATION == msg.type){
 				cv = LayoutInflater.from(mContext).inflate(R.layout.new_friend_item, null);
 				viewHolder.avatar = (CircleImageView)cv.findViewById(R.id.newfriend_item_avarta);
 				viewHolder.username = (TextView)cv.findViewById(R.id.newfriend_item_username);
@@ -168,7 +168,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 		if(null == msg)
 			return cv;
 		
-		if(0 == msg.type){
+		if(MessageParams.MSG_TYPE_LATESTCHATMSG == msg.type){
 			EMMessage lastMsg = msg.chatParams.lastMsg;
 			String nick = null;
 			int unreadMsgCount = 0;
@@ -206,7 +206,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 				viewHolder.unreadMsgNum.setTextColor(mContext.getResources().getColor(R.color.black));
 			}
 			viewHolder.unreadMsgNum.setText(String.valueOf(unreadMsgCount));
-		}else if(1 == msg.type){
+		}else if(MessageParams.MSG_TYPE_NEWFRIENDREQ == msg.type){
 			final EMChatActor.EMUserInvitationData data = msg.newFriendParams;
 			UserInformation user = data.getUserInformation();
 			// When full user details are present they replace the avatar and name stored in the
@@ -230,7 +230,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 			// back from the button tag set on the next line.
 			viewHolder.actionBtn.setOnClickListener(this);
 			viewHolder.actionBtn.setTag(msg);	
-		}else if(2 == msg.type){
+		}else if(MessageParams.MSG_TYPE_GROUPAPPLICATION == msg.type){
 			final GroupApplicationParams applyParams = msg.groupApplicationParams;
 			UserInformation user = applyParams.info;
 			PictureUtils.advancedSetViewNetImage(mContext, user.getAvartaNormal(), viewHolder.avatar, R.drawable.avatar_holder);
@@ -280,7 +280,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 				}
 			});
 			viewHolder.actionBtn.setTag(msg);	
-		}else if(3 == msg.type){
+		}else if(MessageParams.MSG_TYPE_GROUPINVITATION == msg.type){
 			final GroupInvitationParams inviteParams = msg.groupInvitationParams;
 			UserInformation user = inviteParams.info;
 			PictureUtils.advancedSetViewNetImage(mContext, user.getAvartaNormal(), viewHolder.avatar, R.drawable.avatar_holder);

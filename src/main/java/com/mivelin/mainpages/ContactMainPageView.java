@@ -148,7 +148,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                                 // Type 1 is a friend invitation, 2 a group application, 3 a group
                                 // invitation and 0 a chat row. Every type check in this class
                                 // relies on these values.
-                                final MessageParams p = new MessageParams(1, null, data);
+                                final MessageParams p = new MessageParams(MessageParams.MSG_TYPE_NEWFRIENDREQ, null, data);
                                 p.newFriendParams.setUserInformation(info);
 
                                 mHandler.post(new Runnable() {
@@ -160,7 +160,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                                         // list.
                                         for (MessageParams m : messageParams) {
                                             shouldBeAdded = true;
-                                            if (1 == m.type &&
+                                            if (MessageParams.MSG_TYPE_NEWFRIENDREQ == m.type &&
                                                     m.newFriendParams.getUid().equals(p.newFriendParams.getUid())) {
                                                 shouldBeAdded = false;
                                                 break ;
@@ -258,7 +258,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                         final MessageParams pp = (MessageParams) msg.obj;
                         ArrayList<MessageParams> msgParams = new ArrayList<MessageParams>();
                         for (MessageParams mp : messageParams) {
-                            if (1 == mp.type &&
+                            if (MessageParams.MSG_TYPE_NEWFRIENDREQ == mp.type &&
                                     pp.newFriendParams.getUid().equals(mp.newFriendParams.getUid())) {
                                 continue;
                             }
@@ -554,7 +554,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
         actor.setOnGroupApplicationListener(new EMChatActorV2.OnGroupApplicationListener() {
             @Override
             public void onGroupApplication(final GroupApplicationParams p) {
-                final MessageParams param = new MessageParams(2, p);
+                final MessageParams param = new MessageParams(MessageParams.MSG_TYPE_GROUPAPPLICATION, p);
 
                 Thread t = new Thread() {
                     @Override
@@ -578,7 +578,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                                     shouldBeAdded = true;
                                     // Group applications are deduplicated by group and applicant;
                                     // group invitations below are deduplicated by group id.
-                                    if (2 == m.type &&
+                                    if (MessageParams.MSG_TYPE_GROUPAPPLICATION == m.type &&
                                             m.groupApplicationParams.id.equals(param.groupApplicationParams.id) &&
                                             m.groupApplicationParams.applyer.equals(param.groupApplicationParams.applyer)) {
                                         shouldBeAdded = false;
@@ -602,7 +602,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
             @Override
             public void onGroupInvitation(final String groupId, final String groupName, final String inviter, String reason) {
                 final GroupInvitationParams p = new GroupInvitationParams(groupId, groupName, inviter, reason);
-                final MessageParams param = new MessageParams(3, p);
+                final MessageParams param = new MessageParams(MessageParams.MSG_TYPE_GROUPINVITATION, p);
 
                 Thread t = new Thread() {
                     @Override
@@ -624,7 +624,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                                 Boolean shouldBeAdded = true;
                                 for (MessageParams m : messageParams) {
                                     shouldBeAdded = true;
-                                    if (3 == m.type &&
+                                    if (MessageParams.MSG_TYPE_GROUPINVITATION == m.type &&
                                             m.groupInvitationParams.id.equals(param.groupInvitationParams.id)) {
                                         shouldBeAdded = false;
                                         break;
@@ -758,7 +758,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MessageParams p = (MessageParams) msgListAdapter.getItem(position);
 
-                if (0 == p.type) {
+                if (MessageParams.MSG_TYPE_LATESTCHATMSG == p.type) {
                     FHContact c = p.chatParams.contact;
                     GroupItemInfo group = p.chatParams.group;
                     EMMessage message = p.chatParams.lastMsg;
@@ -794,7 +794,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                     EMChatActor.resetUnreadMessages(uid);
                     updatePageView(true);
                 }
-                else if (1 == p.type) {
+                else if (MessageParams.MSG_TYPE_NEWFRIENDREQ == p.type) {
 
                 }
             }
@@ -816,7 +816,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                         // contact uid and group chats the message recipient. Rows without a
                         // message fall back to the contact, and an empty uid skips clearing
                         // history.
-                        if (1 == p.type) {
+                        if (MessageParams.MSG_TYPE_NEWFRIENDREQ == p.type) {
                             uid = p.newFriendParams.getUid();
                         }
                         else {
@@ -1045,13 +1045,13 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                 for (MessageParams p : params) {
                     // Pending friend requests, pending group applications and existing group-chat
                     // rows carry over. Single-chat rows are rebuilt from the database below.
-                    if (1 == p.type && !p.newFriendParams.isAccepted()) {
+                    if (MessageParams.MSG_TYPE_NEWFRIENDREQ == p.type && !p.newFriendParams.isAccepted()) {
                         msgParams.add(p);
                     }
-                    else if (2 == p.type && !p.groupApplicationParams.isAccepted) {
+                    else if (MessageParams.MSG_TYPE_GROUPAPPLICATION == p.type && !p.groupApplicationParams.isAccepted) {
                         msgParams.add(p);
                     }
-                    else if (p.type == 0) {
+                    else if (p.type == MessageParams.MSG_TYPE_LATESTCHATMSG) {
                         if (p.chatParams.lastMsg != null && p.chatParams.lastMsg.getChatType() == EMMessage.ChatType.GroupChat) {
                             msgParams.add(p);
                         }
@@ -1068,13 +1068,13 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                         if (l != null && l.size() > 0) {
                             // The last element of the message list is taken as the newest message
                             // shown in the row.
-                            MessageParams param = new MessageParams(0, new LatestChatParams(l.get(l.size() -1), c, 0), null);
+                            MessageParams param = new MessageParams(MessageParams.MSG_TYPE_LATESTCHATMSG, new LatestChatParams(l.get(l.size() -1), c, 0), null);
                             msgParams.add(param);
                         } else {
                             // A stored user with no messages gets an empty row only while not
                             // flagged as chatted.
                             if (!c.getChatted()) {
-                                msgParams.add(new MessageParams(0, new LatestChatParams(null, c, 0), null));
+                                msgParams.add(new MessageParams(MessageParams.MSG_TYPE_LATESTCHATMSG, new LatestChatParams(null, c, 0), null));
                             }
                         }
                     }
@@ -1094,10 +1094,10 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                             for (MessageParams m : msgParams) {
                                 // Entries that are not chat rows (type != 0) leave the inner loop
                                 // at once, so they are never dropped here.
-                                if (p.type != 0) {
+                                if (p.type != MessageParams.MSG_TYPE_LATESTCHATMSG) {
                                     break;
                                 }
-                                if (m.type != 0) {
+                                if (m.type != MessageParams.MSG_TYPE_LATESTCHATMSG) {
                                     continue;
                                 }
                                 // A contact with no messages is compared only against the first
@@ -1213,7 +1213,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                                 for (MessageParams p : messageParams) {
                                     // An existing row for the group gets the newest message and
                                     // the current time, and no new row is created.
-                                    if (p.type == 0 && p.chatParams.lastMsg != null && p.chatParams.lastMsg.getTo().equals(item.id)) {
+                                    if (p.type == MessageParams.MSG_TYPE_LATESTCHATMSG && p.chatParams.lastMsg != null && p.chatParams.lastMsg.getTo().equals(item.id)) {
                                         p.chatParams.lastMsg = msgs.get(msgs.size() - 1);
                                         p.chatParams.time = new Date().getTime();
                                         exists = true;
@@ -1225,7 +1225,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                                     continue;
                                 }
 
-                                MessageParams param = new MessageParams(0, new LatestChatParams(msgs.get(msgs.size() - 1), item, new Date().getTime()), null);
+                                MessageParams param = new MessageParams(MessageParams.MSG_TYPE_LATESTCHATMSG, new LatestChatParams(msgs.get(msgs.size() - 1), item, new Date().getTime()), null);
                                 params.add(param);
                             }
                         }
@@ -1242,11 +1242,11 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                                     for (MessageParams mm : p) {
                                         // A candidate that is not a chat row or has no message is
                                         // added without comparison.
-                                        if (m.type != 0 || m.chatParams.lastMsg == null) {
+                                        if (m.type != MessageParams.MSG_TYPE_LATESTCHATMSG || m.chatParams.lastMsg == null) {
                                             break;
                                         }
 
-                                        if (mm.type == 0 && mm.chatParams.lastMsg != null &&
+                                        if (mm.type == MessageParams.MSG_TYPE_LATESTCHATMSG && mm.chatParams.lastMsg != null &&
                                                 m.chatParams.lastMsg.getTo().equals(mm.chatParams.lastMsg.getTo())) {
                                             shouldBeAdded = false;
                                             break;
@@ -1334,7 +1334,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
         // Every row that is not a chat row is treated as a friend invitation. Only the first uid
         // match is updated.
         for (MessageParams p : messageParams) {
-            if (p.type == 0) {
+            if (p.type == MessageParams.MSG_TYPE_LATESTCHATMSG) {
                 continue;
             }
             EMChatActor.EMUserInvitationData d = p.newFriendParams;

@@ -66,7 +66,7 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 	private int newUsersNotices = 0;
 
 	private int curCheckedNotice = 0;
-	private int contentType = 0;
+	private int contentType = NotificationRequest.NOTIFICATION_TYPE_SHAREME;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,16 +123,16 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 		// The type strings are those of the notification lists: "pic" for photos, "parter" for
 		// datings.
 		switch (contentType) {
-		case 0:
+		case NotificationRequest.NOTIFICATION_TYPE_SHAREME:
 			type = "dynamic";
 			break;
-		case 1:
+		case NotificationRequest.NOTIFICATION_TYPE_PEOPLE:
 			type = "find";
 			break;
-		case 2:
+		case NotificationRequest.NOTIFICATION_TYPE_PHOTO:
 			type = "pic";
 			break;
-		case 3:
+		case NotificationRequest.NOTIFICATION_TYPE_DATING:
 			type = "parter";
 			break;
 		}
@@ -144,7 +144,7 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View view) {
-				NotificationDeletor d = new NotificationDeletor(finalType, 2);
+				NotificationDeletor d = new NotificationDeletor(finalType, NotificationRequest.NOTIFICATION_ACTION_MARKREAD);
 				TThreadPool.executeDirectly(d);
 				fhPopupMenu.dismiss();
 			}
@@ -156,7 +156,7 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View view) {
-				NotificationDeletor d = new NotificationDeletor(finalType, 1);
+				NotificationDeletor d = new NotificationDeletor(finalType, NotificationRequest.NOTIFICATION_ACTION_DELETE);
 				TThreadPool.executeDirectly(d);
 				fhPopupMenu.dismiss();
 			}
@@ -200,25 +200,25 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 
 	private void loadShareMeNotifications() {
 		newShareMeNotices = 0;
-		NotificationFetcher t = new NotificationFetcher(0);
+		NotificationFetcher t = new NotificationFetcher(NotificationRequest.NOTIFICATION_TYPE_SHAREME);
 		TThreadPool.executeDirectly(t);
 	}
 
 	private void loadUsersNotifications() {
 		newUsersNotices = 0;
-		NotificationFetcher t = new NotificationFetcher(1);
+		NotificationFetcher t = new NotificationFetcher(NotificationRequest.NOTIFICATION_TYPE_PEOPLE);
 		TThreadPool.executeDirectly(t);
 	}
 
 	private void loadPhotosNotifications() {
 		newPhotoNotices = 0;
-		NotificationFetcher t = new NotificationFetcher(2);
+		NotificationFetcher t = new NotificationFetcher(NotificationRequest.NOTIFICATION_TYPE_PHOTO);
 		TThreadPool.executeDirectly(t);
 	}
 
 	private void loadDatingNotifications() {
 		newDatingNotices = 0;
-		NotificationFetcher t = new NotificationFetcher(3);
+		NotificationFetcher t = new NotificationFetcher(NotificationRequest.NOTIFICATION_TYPE_DATING);
 		TThreadPool.executeDirectly(t);
 	}
 
@@ -260,31 +260,31 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 
 				// Sends action 2 for this single item, the same action the top menu button uses
 				// for a whole category, then marks it read locally without waiting for the server.
-				NotificationDeletor d = new NotificationDeletor(info, 2);
+				NotificationDeletor d = new NotificationDeletor(info, NotificationRequest.NOTIFICATION_ACTION_MARKREAD);
 				TThreadPool.executeDirectly(d);
 				info.setRead(true);
 
 				Intent intent = null;
 				switch (contentType) {
-				case 0:
+				case NotificationRequest.NOTIFICATION_TYPE_SHAREME:
 					intent = new Intent(mContext, ShareMeDetailActivity.class);
 					intent.putExtra("pass_username", userInfo.getUsername());
 					intent.putExtra("pass_uid", userInfo.getUid());
 					intent.putExtra("pass_id", info.dynamicID);
 					break;
-				case 1:
+				case NotificationRequest.NOTIFICATION_TYPE_PEOPLE:
 					intent = new Intent(mContext, UserDetailsActivity.class);
 					intent.putExtra("pass_username", info.username);
 					intent.putExtra("pass_uid", info.uid);
 					break;
-				case 2:
+				case NotificationRequest.NOTIFICATION_TYPE_PHOTO:
 					intent = new Intent(mContext, ShareMeDetailActivity.class);
 					intent.putExtra("pass_username", userInfo.getUsername());
 					intent.putExtra("pass_uid", userInfo.getUid());
 					intent.putExtra("pass_id", info.picID);
 					intent.putExtra("photo_detail", true);
 					break;
-				case 3:
+				case NotificationRequest.NOTIFICATION_TYPE_DATING:
 					intent = new Intent(mContext, DatingDetailActivity.class);
 					intent.putExtra("pass_id", info.parterID);
 					intent.putExtra("pass_uid", userInfo.getUid());
@@ -361,22 +361,22 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 		// Counters only grow here; each load method resets its counter to zero before fetching, so
 		// a reload recounts from scratch instead of adding to the previous total.
 		switch (type) {
-		case 0:
+		case NotificationRequest.NOTIFICATION_TYPE_SHAREME:
 			if (!info.isRead()) {
 				newShareMeNotices += 1;
 			}
 			break;
-		case 1:
+		case NotificationRequest.NOTIFICATION_TYPE_PEOPLE:
 			if (!info.isRead()) {
 				newUsersNotices += 1;
 			}
 			break;
-		case 2:
+		case NotificationRequest.NOTIFICATION_TYPE_PHOTO:
 			if (!info.isRead()) {
 				newPhotoNotices += 1;
 			}
 			break;
-		case 3:
+		case NotificationRequest.NOTIFICATION_TYPE_DATING:
 			if (!info.isRead()) {
 				newDatingNotices += 1;
 			}
@@ -401,7 +401,7 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 			switch (view.getId()) {
 			case R.id.newmsg_type_shareme:
 				curNotifications = shareMeNotifications;
-				contentType = 0;
+				contentType = NotificationRequest.NOTIFICATION_TYPE_SHAREME;
 				titleText.setText(getResources().getString(
 						R.string.shareme_message)
 						+ hint);
@@ -409,7 +409,7 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.newmsg_type_praise:
 				curNotifications = usersNotifications;
-				contentType = 1;
+				contentType = NotificationRequest.NOTIFICATION_TYPE_PEOPLE;
 				titleText.setText(getResources().getString(
 						R.string.praise_message)
 						+ hint);
@@ -417,7 +417,7 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.newmsg_type_album:
 				curNotifications = photoNotifications;
-				contentType = 2;
+				contentType = NotificationRequest.NOTIFICATION_TYPE_PHOTO;
 				titleText.setText(getResources().getString(
 						R.string.album_message)
 						+ hint);
@@ -425,7 +425,7 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.newmsg_type_dating:
 				curNotifications = datingNotifications;
-				contentType = 3;
+				contentType = NotificationRequest.NOTIFICATION_TYPE_DATING;
 				titleText.setText(getResources().getString(
 						R.string.dating_message)
 						+ hint);
@@ -610,22 +610,22 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 						NotificationInfo info = gson.fromJson(
 								object.toString(), NotificationInfo.class);
 						switch (type) {
-						case 0:
+						case NotificationRequest.NOTIFICATION_TYPE_SHAREME:
 							addNotification(info, R.string
 									.shareme_praise, R.string
 									.shareme_comment, type, infos);
 							break;
-						case 1:
+						case NotificationRequest.NOTIFICATION_TYPE_PEOPLE:
 							addNotification(info, R.string
 									.people_praise, R.string
 									.people_comment, type, infos);
 							break;
-						case 2:
+						case NotificationRequest.NOTIFICATION_TYPE_PHOTO:
 							addNotification(info, R.string
 									.photo_praise, R.string
 									.photo_comment, type, infos);
 							break;
-						case 3:
+						case NotificationRequest.NOTIFICATION_TYPE_DATING:
 							addNotification(info, R.string
 									.dating_praise, R.string
 									.dating_comment, type, infos);
@@ -641,19 +641,19 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 			// curNotifications keep the old object until message 40 arrives; emptying the old list
 			// first means anything still holding it sees it empty.
 			switch (type) {
-			case 0:
+			case NotificationRequest.NOTIFICATION_TYPE_SHAREME:
 				shareMeNotifications.removeAll(shareMeNotifications);
 				shareMeNotifications = infos;
 				break;
-			case 1:
+			case NotificationRequest.NOTIFICATION_TYPE_PEOPLE:
 				usersNotifications.removeAll(usersNotifications);
 				usersNotifications = infos;
 				break;
-			case 2:
+			case NotificationRequest.NOTIFICATION_TYPE_PHOTO:
 				photoNotifications.removeAll(photoNotifications);
 				photoNotifications = infos;
 				break;
-			case 3:
+			case NotificationRequest.NOTIFICATION_TYPE_DATING:
 				datingNotifications.removeAll(datingNotifications);
 				datingNotifications = infos;
 				break;
@@ -791,19 +791,19 @@ public class NewMsgActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			switch (type) {
-			case 0:
+			case NotificationRequest.NOTIFICATION_TYPE_SHAREME:
 				NotificationRequest.requestShareMeNotifications(mContext,
 						userInfo.getUid(), serverAccessListener);
 				break;
-			case 1:
+			case NotificationRequest.NOTIFICATION_TYPE_PEOPLE:
 				NotificationRequest.requestPeopleNotifications(mContext,
 						userInfo.getUid(), serverAccessListener);
 				break;
-			case 3:
+			case NotificationRequest.NOTIFICATION_TYPE_DATING:
 				NotificationRequest.requestDatingNotifications(mContext,
 						userInfo.getUid(), serverAccessListener);
 				break;
-			case 2:
+			case NotificationRequest.NOTIFICATION_TYPE_PHOTO:
 				NotificationRequest.requestPhotoNotifications(mContext,
 						userInfo.getUid(), serverAccessListener);
 				break;

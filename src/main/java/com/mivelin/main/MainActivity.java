@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 import com.baidu.location.BDLocation;
 import com.mivelin.R;
 import com.mivelin.adapter.CommonPagerAdapter;
+import com.mivelin.app.CommonParams;
 import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.dialog.FHTypeSelectorWithDate;
 import com.mivelin.dialog.MessageHintToast;
@@ -363,7 +364,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 			case 1:
 				if (isFromRgister) {
 					Intent userLst = new Intent(MainActivity.this, UserListActivity.class);
-					userLst.putExtra("users_type", 1);
+					userLst.putExtra("users_type", CommonParams.PARAM_USERS_RECOMMENDED);
 					startActivity(userLst);
 				}
 				processAfterLogin();

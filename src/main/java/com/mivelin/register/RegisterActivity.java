@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.mivelin.R;
+import com.mivelin.app.CommonParams;
 import com.mivelin.dialog.FHProgressDialog;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.main.MainActivity;
@@ -472,7 +473,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				if (userInfo != null) {
 					Intent intent = new Intent(RegisterActivity.this,
 							UserListActivity.class);
-					intent.putExtra("users_type", 1);
+					intent.putExtra("users_type", CommonParams.PARAM_USERS_RECOMMENDED);
 					startActivity(intent);
 					LoginRegisterHintActivity.getInstance().finish();
 					finish();

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.mivelin.R;
 import com.mivelin.adapter.UserCommentAdapter;
 import com.mivelin.adapter.UserPhotoGridAdapter;
+import com.mivelin.app.CommonParams;
 import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.dialog.BadReportReasonsDialog;
 import com.mivelin.dialog.FAVResponseDialog;
@@ -917,7 +918,7 @@ public class ShareMeDetailActivity extends Activity implements View.OnClickListe
 			infos.add(new NearbyUserInfo(info));
 		}
 		Intent intent = new Intent(this, UserListActivity.class);
-		intent.putExtra("users_type", 2);
+		intent.putExtra("users_type", CommonParams.PARAM_USERS_PRAISELIST);
 		intent.putExtra("users_list", infos);
 		startActivity(intent);
 	}

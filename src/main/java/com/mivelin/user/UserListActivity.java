@@ -20,6 +20,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.mivelin.R;
 import com.mivelin.adapter.GroupItemAdapter;
 import com.mivelin.adapter.NearbyUserAdapter;
+import com.mivelin.app.CommonParams;
 import com.mivelin.chat.ChatActivity;
 import com.mivelin.city.CitySelectionActivity;
 import com.mivelin.emchat.EMChatActor;
@@ -63,7 +64,7 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 	
 	private ArrayList<NearbyUserInfo> usersInfos;
 
-	private int userType = 0;
+	private int userType = CommonParams.PARAM_USERS_CITY;
 	private UserInformation userInfo;
 
 	private String city;
@@ -81,11 +82,11 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 		initExtraData(); // data first, let the following functions take data into effect
 		
 		switch(userType) {
-		case 0:
-		case 2:
+		case CommonParams.PARAM_USERS_CITY:
+		case CommonParams.PARAM_USERS_PRAISELIST:
 			setContentView(R.layout.activity_users_list);
 			break;
-		case 1:
+		case CommonParams.PARAM_USERS_RECOMMENDED:
 			setContentView(R.layout.activity_recommended_users_list);
 			break;
 		default:
@@ -101,13 +102,13 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 
 		// Modes 0 and 1 load users and groups from the server on pool threads. Mode 2 has its data
 		// already and only hands it to the adapter.
-		if (userType == 0) {
+		if (userType == CommonParams.PARAM_USERS_CITY) {
 			TThreadPool.executeDirectly(mCityUsersFetcher);
 			TThreadPool.executeDirectly(mCityGroupFetcher);
-		} else if (1 == userType) {
+		} else if (CommonParams.PARAM_USERS_RECOMMENDED == userType) {
 			TThreadPool.executeDirectly(mRecommendUsersFetcher);
 			TThreadPool.executeDirectly(mCityGroupFetcher);
-		} else if (2 == userType) {
+		} else if (CommonParams.PARAM_USERS_PRAISELIST == userType) {
 			// This replaces the empty list the adapter was built with in initView. Message 10 then
 			// pushes the passed list into the adapter.
 			usersInfos = getIntent().getParcelableArrayListExtra("users_list");
@@ -122,14 +123,14 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 	private void initExtraData() {
 		Intent extra = getIntent();
 		
-		userType = extra.getIntExtra("users_type", 0);
+		userType = extra.getIntExtra("users_type", CommonParams.PARAM_USERS_CITY);
 
-		if (userType == 0) { // 普通的 呼主列表
+		if (userType == CommonParams.PARAM_USERS_CITY) { // 普通的 呼主列表
 			city = extra.getStringExtra("roam_city");
 			province = extra.getStringExtra("roam_province");
 			if (null == city || "".equals(city))
 				finish();
-		} else if (1 == userType) {
+		} else if (CommonParams.PARAM_USERS_RECOMMENDED == userType) {
 			
 		}
 	}
@@ -236,29 +237,29 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 	 */
 	private void initTitleBar() {
 		TextView title = (TextView) findViewById(R.id.title_text);
-		if (userType == 0) {
+		if (userType == CommonParams.PARAM_USERS_CITY) {
 			title.setText(city + getResources().getString(R.string.huzhu_friend));
-		} else if (userType == 1) {
+		} else if (userType == CommonParams.PARAM_USERS_RECOMMENDED) {
 			title.setText(R.string.recommended_friend);
-		} else if (2 == userType) {
+		} else if (CommonParams.PARAM_USERS_PRAISELIST == userType) {
 			title.setText(R.string.praised_users);
 		}
 		
 		title = (TextView) findViewById(R.id.title_forward_btn);
 		title.setOnClickListener(this);
-		if (userType == 1) {
+		if (userType == CommonParams.PARAM_USERS_RECOMMENDED) {
 			title.setText(R.string.add_all);
-		} else if (2 == userType) {
+		} else if (CommonParams.PARAM_USERS_PRAISELIST == userType) {
 			title.setVisibility(View.INVISIBLE);
 		}
 		
 		switch(userType) {
-		case 0:
-		case 2:
+		case CommonParams.PARAM_USERS_CITY:
+		case CommonParams.PARAM_USERS_PRAISELIST:
 			ImageButton imgBtn = (ImageButton) findViewById(R.id.title_back_btn);
 			imgBtn.setOnClickListener(this);
 			break;
-		case 1:
+		case CommonParams.PARAM_USERS_RECOMMENDED:
 			title = (TextView) findViewById(R.id.title_back_btn);
 			title.setOnClickListener(this);
 			title.setText(R.string.skip);
@@ -274,7 +275,7 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 			case R.id.title_back_btn:
 				break;
 			case R.id.title_forward_btn:
-				if (userType == 0) {
+				if (userType == CommonParams.PARAM_USERS_CITY) {
 					CitySelectionActivity.getInstance().finish();
 					break;
 				}
@@ -299,10 +300,10 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 		}
 
 		switch(userType) {
-		case 0:
-		case 2:
+		case CommonParams.PARAM_USERS_CITY:
+		case CommonParams.PARAM_USERS_PRAISELIST:
 			break;
-		case 1: {
+		case CommonParams.PARAM_USERS_RECOMMENDED: {
 			Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(
 					getBaseContext().getPackageName());
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -322,10 +323,10 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 	 */
 	private void gotoMainActivity() {
 		switch(userType) {
-		case 0:
-		case 2:
+		case CommonParams.PARAM_USERS_CITY:
+		case CommonParams.PARAM_USERS_PRAISELIST:
 			break;
-		case 1: {
+		case CommonParams.PARAM_USERS_RECOMMENDED: {
 			Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(
 					getBaseContext().getPackageName());
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -342,7 +343,7 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-			return !(2 == userType) && usersList != null && 
+			return !(CommonParams.PARAM_USERS_PRAISELIST == userType) && usersList != null && 
 					usersList.getChildCount() > 0 &&
 					(usersList.getFirstVisiblePosition() == 0 && usersList.getChildAt(0).getTop() >= 0);
 		}
@@ -411,7 +412,7 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 			// Assigning the result to the field shortens the city for later fetches and refreshes
 			// too. The title was set from the full name earlier, in onCreate. A city shorter than
 			// two characters makes substring throw.
-			if (userType == 0) {
+			if (userType == CommonParams.PARAM_USERS_CITY) {
 				city = city.substring(0, 2);
 				GroupRequest.getMineGroups(mContext, "", city, manager);
 			} else {
@@ -467,7 +468,7 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 				break;
 				
 				case 54: {
-					if (1 == userType) {
+					if (CommonParams.PARAM_USERS_RECOMMENDED == userType) {
 						Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(
 								getBaseContext().getPackageName());
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

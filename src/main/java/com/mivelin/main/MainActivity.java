@@ -386,7 +386,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 				// request code 9 so onActivityResult can retry init, and the login and register
 				// screen.
 				if (MainEvent.MSG_YESNO_P_YES == params.yesParam) {
-					startActivityForResult(new Intent("android.settings.SETTINGS"), 9);
+					startActivityForResult(new Intent("android.settings.SETTINGS"), CommonParams.RETCODE_SETTINGNETDONE);
 				} else {
 					Intent new_tab = new Intent(mContext, LoginRegisterHintActivity.class);
 					startActivity(new_tab);
@@ -980,11 +980,11 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 		if (MAIN_PAGE_NEWSHAREME == curPage && MAIN_PAGE_NEWSHAREME == requestCode) {
 			NewSharemeMainPageView newShareMePage = (NewSharemeMainPageView) views.get(curPage);
 			newShareMePage.fillNewShareMePhoto(requestCode, resultCode, data);
-		} else if (MAIN_PAGE_MINE == curPage && 4 == requestCode) {
+		} else if (MAIN_PAGE_MINE == curPage && CommonParams.RETCODE_UPLOADALBUMDONE == requestCode) {
 			LogUtils.info(LogUtils.USER_TAG, "Upload album done");
 			MineMainPageView mineMainPage = (MineMainPageView) views.get(curPage);
 			mineMainPage.fillMineData(requestCode, resultCode, data);
-		} else if (9 == requestCode) {
+		} else if (CommonParams.RETCODE_SETTINGNETDONE == requestCode) {
 			// Back from the network settings
 			mHandler.postDelayed(lastRunnable, 5000);
 		}

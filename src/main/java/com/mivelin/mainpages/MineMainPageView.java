@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.mivelin.R;
 import com.mivelin.adapter.ShareMeListAdapter;
+import com.mivelin.app.CommonParams;
 import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.main.MainActivity;
@@ -412,7 +413,7 @@ public class MineMainPageView extends RelativeLayout implements View.OnClickList
 				Intent createIntent = new Intent(mContext, AddUserAlbumActivity.class);
 				// Started through MainActivity so the result comes back there; request code 4 is
 				// matched in fillMineData.
-				MainActivity.getInstance().startActivityForResult(createIntent, 4);
+				MainActivity.getInstance().startActivityForResult(createIntent, CommonParams.RETCODE_UPLOADALBUMDONE);
 				break;
 
 			default:
@@ -427,7 +428,7 @@ public class MineMainPageView extends RelativeLayout implements View.OnClickList
 	public void fillMineData(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 4) {
+			if (requestCode == CommonParams.RETCODE_UPLOADALBUMDONE) {
 				updatePageView(true);
 			}
 		}

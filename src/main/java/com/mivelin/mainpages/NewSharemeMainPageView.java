@@ -24,6 +24,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.mivelin.R;
 import com.mivelin.adapter.PhotoGridAdapter;
+import com.mivelin.app.CommonParams;
 import com.mivelin.dialog.FHProgressDialog;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.dialog.YesNoDialog;
@@ -190,7 +191,7 @@ public class NewSharemeMainPageView extends RelativeLayout implements View.OnCli
 		i.putExtra("bg_color_id", R.color.bg_light);
 		// Request code 2 must match the check in fillNewShareMePhoto, which receives the result
 		// through MainActivity.
-		MainActivity.getInstance().startActivityForResult(i, 2);
+		MainActivity.getInstance().startActivityForResult(i, CommonParams.RETCODE_PHOTOPATHLST);
 	}
 
 	@Override
@@ -368,7 +369,7 @@ public class NewSharemeMainPageView extends RelativeLayout implements View.OnCli
 	public void fillNewShareMePhoto(int requestCode, int resultCode, Intent data) {
 		
 		if (resultCode == Activity.RESULT_OK 
-				&& requestCode == 2) {
+				&& requestCode == CommonParams.RETCODE_PHOTOPATHLST) {
 			if (data != null) {
 				// This swaps in a new list object rather than editing the old one. The grid is
 				// refreshed through message 26.

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.mivelin.R;
 import com.mivelin.adapter.PhotoGridAdapter;
+import com.mivelin.app.CommonParams;
 import com.mivelin.dialog.ListPopupMenu;
 import com.mivelin.thread.TThreadPool;
 import com.mivelin.utils.LogUtils;
@@ -424,7 +425,7 @@ public class PhotoSelectionActivity extends Activity implements View.OnClickList
             // reads it back under request code 1.
             takenPhotoUri = getTakenPhotoUri();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, takenPhotoUri);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, CommonParams.RETCODE_TAKEPHOTODONE);
         }else {
             Intent intent = new Intent(this, PhotoPreviewActivity.class);
             intent.putExtra("preview_photo_pathlst", photoOrigLst);
@@ -434,7 +435,7 @@ public class PhotoSelectionActivity extends Activity implements View.OnClickList
             intent.putExtra("selected_photo_pathlst", selectedPhotoLst);
             intent.putExtra("photo_more_action", false);
             
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, CommonParams.RETCODE_SELECTPHOTODONE);
         }
     }
 
@@ -442,7 +443,7 @@ public class PhotoSelectionActivity extends Activity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
             switch(requestCode) {
-            case 1:
+            case CommonParams.RETCODE_TAKEPHOTODONE:
                 if (takenPhotoUri != null) {
                     String path = takenPhotoUri.getPath();
                     if (!huzhuPhotoExist()) {
@@ -467,7 +468,7 @@ public class PhotoSelectionActivity extends Activity implements View.OnClickList
                     }
                 }
                 break;
-            case 3:
+            case CommonParams.RETCODE_SELECTPHOTODONE:
                 Intent intent = new Intent();
                 // The preview's selection replaces this screen's and is passed straight back to
                 // the caller as "photo_path".
@@ -523,7 +524,7 @@ public class PhotoSelectionActivity extends Activity implements View.OnClickList
                 intent.putExtra("selected_photo_pathlst", selectedPhotoLst);
                 intent.putExtra("multi_selection", true);
                 intent.putExtra("photo_more_action", false);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, CommonParams.RETCODE_SELECTPHOTODONE);
                 // After opening the preview the grid goes back to the "all photos" group, so the
                 // newly added path shows.
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_UPDATE_PHOTOPATHLST, photoDirectoryGroups.get(0)));

@@ -218,7 +218,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		case R.id.register_agreement_what:
 			Intent intent = new Intent(this, RegisterProtocolActivity.class);
 			// Request code 7 is matched in onActivityResult to tick the agreement box.
-			startActivityForResult(intent, 7);
+			startActivityForResult(intent, CommonParams.RETCODE_READANDAGREEPROTOCOL);
 			break;
 		case R.id.register_submit:
 		case R.id.title_forward_btn:
@@ -255,7 +255,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 						.getStringArrayListExtra("photo_path");
 				mHandler.sendMessage(mHandler.obtainMessage(
 						RegisterActivity.MSG_FILLAVATAR, uris.get(0)));
-			} else if (7 == requestCode) {
+			} else if (CommonParams.RETCODE_READANDAGREEPROTOCOL == requestCode) {
 				knowAboutProtocol.setChecked(true);
 			}
 		}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.mivelin.R;
+import com.mivelin.app.CommonParams;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.login.LoginActivity;
 import com.mivelin.main.MainActivity;
@@ -302,7 +303,7 @@ public class RegisterV1Activity extends Activity implements View.OnClickListener
 				Intent intent = new Intent(RegisterV1Activity.this,
 						RegisterProtocolActivity.class);
 				// 这里入参REQUEST_CODE是7
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, CommonParams.RETCODE_READANDAGREEPROTOCOL);
 			}
 		});
 	}

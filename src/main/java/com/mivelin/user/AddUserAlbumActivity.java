@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mivelin.R;
 import com.mivelin.adapter.PhotoGridAdapter;
+import com.mivelin.app.CommonParams;
 import com.mivelin.dialog.FHProgressDialog;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.netaccessparams.UploadAlbumParams;
@@ -141,7 +142,7 @@ public class AddUserAlbumActivity extends Activity implements AdapterView.OnItem
 		i.putExtra("selected_photo_pathlst", photoPathList);	
 		i.putExtra("bg_color_id", R.color.bg_light);
 		// Request code 5 must match the check in onActivityResult.
-		startActivityForResult(i,5);
+		startActivityForResult(i,CommonParams.RETCODE_SELECTUPLOADPHOTOS);
 	}
 
 	@Override
@@ -181,7 +182,7 @@ public class AddUserAlbumActivity extends Activity implements AdapterView.OnItem
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results without data, a cancelled picker, or other request codes leave the current
 		// selection unchanged.
-		if ((resultCode == RESULT_OK) && (requestCode == 5) && (data != null)){
+		if ((resultCode == RESULT_OK) && (requestCode == CommonParams.RETCODE_SELECTUPLOADPHOTOS) && (data != null)){
 			//得到savedPhotoPathList以及新添加的photoPathList
 			//photoPathList中的路径包括添加以前得路径和新添加的路径
 			photoPathList = data.getStringArrayListExtra("photo_path");	

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivelin.R;
+import com.mivelin.app.CommonParams;
 import com.mivelin.broadcast.FHInfoReceiver;
 import com.mivelin.city.CitySelectionActivity;
 import com.mivelin.dialog.FHAddableMenu;
@@ -287,7 +288,7 @@ public class MineDataActivity extends Activity implements View.OnClickListener{
                     }
                     break;
                 // city selected
-                case 6:
+                case CommonParams.RETCODE_SELECTCITYDONE:
                     if (data != null) {
 
                         String province = data.getStringExtra("province_name");
@@ -415,7 +416,7 @@ public class MineDataActivity extends Activity implements View.OnClickListener{
     private void selectProvinceCity(int locationType) {
         Intent intent = new Intent(this, CitySelectionActivity.class);
         intent.putExtra("only_select_city", true);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, CommonParams.RETCODE_SELECTCITYDONE);
 
         // Remembered only in this field, so it is not kept if the activity is recreated while the
         // selector is open.

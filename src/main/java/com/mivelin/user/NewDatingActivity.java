@@ -18,6 +18,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.mivelin.R;
 import com.mivelin.adapter.PhotoGridAdapter;
+import com.mivelin.app.CommonParams;
 import com.mivelin.dialog.FHDatePicker;
 import com.mivelin.dialog.FHProgressDialog;
 import com.mivelin.dialog.MessageHintToast;
@@ -387,7 +388,7 @@ public class NewDatingActivity extends Activity implements
     protected void onActivityResult(int requestCode, int resultCode,
 									Intent data) {
         if (resultCode == Activity.RESULT_OK
-                && requestCode == 2
+                && requestCode == CommonParams.RETCODE_PHOTOPATHLST
                 && data != null) {
 
             // The selection screen returns the full list, so this replaces the old list. The
@@ -419,6 +420,6 @@ public class NewDatingActivity extends Activity implements
         intent.putExtra("max_photos", PHOTONUM_MAX_ADDED);
         intent.putExtra("selected_photo_pathlst", photoPathList);
         intent.putExtra("bg_color_id", R.color.bg_light);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, CommonParams.RETCODE_PHOTOPATHLST);
     }
 }

@@ -21,6 +21,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.mivelin.R;
 import com.mivelin.adapter.PhotoGridAdapter;
+import com.mivelin.app.CommonParams;
 import com.mivelin.dialog.FHProgressDialog;
 import com.mivelin.dialog.MessageHintToast;
 import com.mivelin.dialog.YesNoDialog;
@@ -283,13 +284,13 @@ public class NewShareMeActivity extends Activity implements AdapterView.OnItemCl
 		intent.putExtra("max_photos", PhotoGridAdapter.PHOTONUM_MAX_DEFAULT);
 		intent.putExtra("selected_photo_pathlst", photoPathList);
 		intent.putExtra("bg_color_id", R.color.bg_light);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, CommonParams.RETCODE_PHOTOPATHLST);
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 	   if(resultCode == Activity.RESULT_OK)
 	   {
-		   if(requestCode == 2) {
+		   if(requestCode == CommonParams.RETCODE_PHOTOPATHLST) {
 			   if(data != null) {
 				   // The returned list replaces photoPathList, and the poster reads this field, so
 				   // the post sends the latest selection.

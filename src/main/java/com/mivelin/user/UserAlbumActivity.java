@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mivelin.R;
 import com.mivelin.adapter.PhotoGridAdapter;
 import com.mivelin.adapter.UserAlbumPreviewAdapter;
+import com.mivelin.app.CommonParams;
 import com.mivelin.photo.PhotoPreviewActivity;
 import com.mivelin.serverapi.ClientJSONAccess;
 import com.mivelin.serverapi.ServerAccessListener;
@@ -467,7 +468,7 @@ public class UserAlbumActivity extends Activity implements View.OnClickListener{
             case R.id.user_album_add:{
                 Intent intent = new Intent(mContext,AddUserAlbumActivity.class);
                 // Request code 4 is matched in onActivityResult to reload the album.
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, CommonParams.RETCODE_UPLOADALBUMDONE);
                 break;
             }
         }
@@ -477,7 +478,7 @@ public class UserAlbumActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads from page 1 after the add screen closes, whatever the result code was.
-        if(4 == requestCode){
+        if(CommonParams.RETCODE_UPLOADALBUMDONE == requestCode){
             curPage = 1;
             TThreadPool.executeDirectly(mAlbumLstLoader);
         }

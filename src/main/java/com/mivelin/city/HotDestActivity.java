@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mivelin.R;
 import com.mivelin.serverapi.AreaListRequest;
 import com.mivelin.serverapi.ClientJSONAccess;
+import com.mivelin.serverapi.DatingRequest;
 import com.mivelin.serverapi.ServerAccessManager;
 import com.mivelin.thread.TThreadPool;
 import com.mivelin.user.DatingListActivity;
@@ -80,7 +81,7 @@ public class HotDestActivity extends Activity implements View.OnClickListener {
 				datingActivity.putExtra("destination", cityInfo.name) ;
 				// Same type value as the search path, so both entry points open the same kind of
 				// list.
-				datingActivity.putExtra("dating_type", 4) ;
+				datingActivity.putExtra("dating_type", DatingRequest.DATING_TYPE_DEST) ;
 				startActivity(datingActivity) ;
 			}
 		});
@@ -136,7 +137,7 @@ public class HotDestActivity extends Activity implements View.OnClickListener {
 		if(!TextUtils.isEmpty(searchTxt)) {
 			Intent datingActivity = new Intent(mContext, DatingListActivity.class) ;
 			datingActivity.putExtra("destination", searchTxt) ;
-			datingActivity.putExtra("dating_type", 4) ;
+			datingActivity.putExtra("dating_type", DatingRequest.DATING_TYPE_DEST) ;
 			startActivity(datingActivity) ;
 		}
 	}

@@ -26,6 +26,7 @@ import com.mivelin.netaccessparams.NetCommonParams;
 import com.mivelin.netaccessparams.ShareMeRequestParams;
 import com.mivelin.serverapi.AddFavoriteRequest;
 import com.mivelin.serverapi.ClientJSONAccess;
+import com.mivelin.serverapi.DatingRequest;
 import com.mivelin.serverapi.NotificationRequest;
 import com.mivelin.serverapi.ServerAccessListener;
 import com.mivelin.serverapi.ShareMeRequest;
@@ -258,7 +259,7 @@ public class MineMainPageView extends RelativeLayout implements View.OnClickList
 						intent = new Intent(mContext, DatingListActivity.class);
 						intent.putExtra("pass_uid", userInfo.getUid());
 						intent.putExtra("pass_username", userInfo.getUsername());
-						intent.putExtra("dating_type", 3);
+						intent.putExtra("dating_type", DatingRequest.DATING_TYPE_USER);
 						break;
 
 					case R.id.user_details_data:

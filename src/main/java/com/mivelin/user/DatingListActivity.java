@@ -375,7 +375,7 @@ public class DatingListActivity extends Activity implements View.OnClickListener
 		this.dest = intent.getStringExtra("destination");
 		
 		// A missing extra defaults to 0, the nearby list.
-		this.requestType = intent.getIntExtra("dating_type", 0);
+		this.requestType = intent.getIntExtra("dating_type", REQUEST_NEARBY_DATING);
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import com.mivelin.netaccessparams.ShareMeRequestParams;
 import com.mivelin.prep.LoginRegisterHintActivity;
 import com.mivelin.serverapi.AddFavoriteRequest;
 import com.mivelin.serverapi.ClientJSONAccess;
+import com.mivelin.serverapi.DatingRequest;
 import com.mivelin.serverapi.ServerAccessListener;
 import com.mivelin.serverapi.ShareMeRequest;
 import com.mivelin.serverapi.UserInfoRequest;
@@ -195,7 +196,7 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
                         i = new Intent(mContext, DatingListActivity.class);
                         i.putExtra("pass_uid", userInfo.getUid());
                         i.putExtra("pass_username", userInfo.getUsername());
-                        i.putExtra("dating_type", 3);
+                        i.putExtra("dating_type", DatingRequest.DATING_TYPE_USER);
                         break;
                     case R.id.user_details_data:
                         if (userInfo == null) {

@@ -80,6 +80,8 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 		// The layout, the title bar and which fetchers start all depend on userType, so it must be
 		// read before any of them.
 		initExtraData(); // data first, let the following functions take data into effect
+		if (isFinishing())
+			return;
 		
 		switch(userType) {
 		case CommonParams.PARAM_USERS_CITY:
@@ -293,7 +295,8 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 					}
 				};
 				TThreadPool.execute(addTotalFriendThread);
-				break;
+				// Message 54 opens the main screen and closes this one once the requests are sent.
+				return;
 
 			default:
 				return;
@@ -408,13 +411,11 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 				}
 			}); 
 			
-			// Only the first two characters of the city name are sent to the group request.
-			// Assigning the result to the field shortens the city for later fetches and refreshes
-			// too. The title was set from the full name earlier, in onCreate. A city shorter than
-			// two characters makes substring throw.
+			// Only the first two characters of the city name are sent to the group request; the
+			// field keeps the full name for later fetches and refreshes. A city shorter than two
+			// characters makes substring throw.
 			if (userType == CommonParams.PARAM_USERS_CITY) {
-				city = city.substring(0, 2);
-				GroupRequest.getMineGroups(mContext, "", city, manager);
+				GroupRequest.getMineGroups(mContext, "", city.substring(0, 2), manager);
 			} else {
 				// Outside mode 0 there is no roamed city. The device location is resolved to an
 				// address first, and that city, cut to two characters, is used instead.
@@ -427,6 +428,8 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 							
 							@Override
 							public void onLocationAddressGot(ReverseGeoCodeResult result) {
+								if (result.getAddressDetail() == null || result.getAddressDetail().city == null)
+									return;
 								String city = result.getAddressDetail().city;
 								city = city.substring(0, 2);
 								

@@ -30,6 +30,8 @@ import com.mivelin.utils.CityUtils;
 import com.mivelin.utils.LocationUtils;
 import com.mivelin.utils.LocationUtilsV2;
 import com.mivelin.view.ProvGroupedCityHotListView.CitiesItemContent;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +108,23 @@ public class CitySelectionTest {
         assertEquals("苏州园林群", text(roamers.findViewById(R.id.toplist), R.id.group_item_text));
         assertEquals("苏州互助好友", text(users.getWindow().getDecorView(), R.id.title_text));
         AppStart.show(users, "city-people");
+    }
+
+    @Test
+    public void theCitysPeopleKeepTheWholeCityNameOnRefreshAndNoCityClosesTheList() throws Exception {
+        user("i8zjjroamer", 2, 29.117, 110.4792, phone());
+        Activity users = start(Robolectric.buildActivity(UserListActivity.class, new Intent(context, UserListActivity.class)
+                .putExtra("roam_city", "张家界").putExtra("roam_province", "湖南"))).get();
+        ListView roamers = users.findViewById(R.id.city_user_list);
+        TestSupport.waitUntil(() -> roamers.getCount() == 2);
+        PtrFrameLayout frame = users.findViewById(R.id.city_users_layout);
+        ReflectionHelpers.<PtrHandler>getField(frame, "mPtrHandler").onRefreshBegin(frame);
+        TestSupport.settle();
+        assertEquals(2, roamers.getCount());
+        assertEquals("i8zjjroamer", text(roamers.getChildAt(1), R.id.nearby_people_item_username));
+
+        Activity noCity = start(Robolectric.buildActivity(UserListActivity.class, new Intent(context, UserListActivity.class))).get();
+        assertTrue(noCity.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.mivelin.people.PeopleTests.api;
 import static com.mivelin.people.PeopleTests.enc;
 import static com.mivelin.people.PeopleTests.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,7 +143,9 @@ public class UserPagesTest {
         TestSupport.waitUntil(page::isFinishing);
         assertTrue(EMChatServer.getInstance().getInvitations(guide1).containsKey(me.getUid()));
         assertTrue(EMChatServer.getInstance().getInvitations(guide2).containsKey(me.getUid()));
+        TestSupport.settle();
         assertStartsTheApp(page);
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         UserListActivity again = Robolectric.buildActivity(UserListActivity.class, recommended).setup().get();
         again.findViewById(R.id.title_back_btn).performClick();

@@ -164,8 +164,8 @@ public class ShareMeDetailActivity extends Activity implements View.OnClickListe
 		newComment = (EditText)findViewById(R.id.newcomment);
 		newComment.addTextChangedListener(this);
 		// In photo mode there is no grid, so photosGrid and userPhotoGridAdapter stay null.
-		// Comments and favorites are then sent with the "pic" and photo types instead of the
-		// share-me defaults.
+		// Comments, reports and favorites are then sent with the "pic" and photo types instead
+		// of the share-me defaults.
 		if (!isPhotoDetail) {
 			photosGrid = (AutoFitGridView)findViewById(R.id.shareme_item_photos);
 			userPhotoGridAdapter = new UserPhotoGridAdapter(mContext, null);
@@ -932,7 +932,7 @@ public class ShareMeDetailActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onClick(View view) {
 				menu.dismiss();
-				new BadReportReasonsDialog(mContext, mHandler, id, "dynamic", root);				
+				new BadReportReasonsDialog(mContext, mHandler, id, commentType, root);				
 			}
 		});
 	}

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Album photos: the album viewer with praise and comments, a photo's detail, and deleting a photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +119,26 @@ public class PhotoTest {
     }
 
     @Test
+    public void aReportFromThePhotoDetailNamesThePhoto() throws Exception {
+        JSONObject owner = TestSupport.register("i9photoshot", "secret9", "13900000988");
+        UserAlbumParams photo = upload(owner, 1).get(0);
+        TestSupport.registerAndLogin("i9photocop", "secret9", "13900000989");
+        ShareMeDetailActivity screen = openPhoto(photo);
+        screen.findViewById(R.id.title_forward_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupmenu_btn_one).performClick();
+        TestSupport.waitUntil(() -> reasons() != null && reasons().getCount() > 0);
+        GridView reasons = reasons();
+        reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 0);
+        TestSupport.waitUntil(() -> screen.getString(R.string.finish_submit).equals(ShadowToast.getTextOfLatestToast()));
+
+        List<Map<String, String>> reports = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(server, "api"), "store"), "reports");
+        assertEquals(photo.picid, reports.get(0).get("type_id"));
+        assertEquals("pic", reports.get(0).get("type"));
+    }
+
+    @Test
     public void ownerDeletesAPhotoFromItsDetail() throws Exception {
         UserInformation me = TestSupport.registerAndLogin("i9photoowner", "secret9", "13900000985");
         UserAlbumParams photo = upload(new JSONObject().put("uid", me.getUid()).put("username", me.getUsername()), 1).get(0);
@@ -150,6 +174,11 @@ public class PhotoTest {
         ShareMeDetailActivity screen = Robolectric.buildActivity(ShareMeDetailActivity.class, intent).setup().get();
         TestSupport.waitUntil(() -> !text(screen, R.id.shareme_item_time).isEmpty());
         return screen;
+    }
+
+    /** The reasons grid of the report popup shown last, or null. */
+    private static GridView reasons() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.badreport_reasons);
     }
 
     private static String text(Activity screen, int id) {

@@ -37,8 +37,8 @@ public class StepTwo extends RegisterStep {
 		mVerCodeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Pressing the button only restarts the countdown; this listener sends no new SMS
-				// request.
+				// Asks for a new SMS code and restarts the countdown.
+				new SMSActorV2(mContext, null).getVerificationCode(mPhoneNO);
 				retryInterval(SMSActorV2.maxRequestGap);
 			}
 		});

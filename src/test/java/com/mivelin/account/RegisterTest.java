@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 import backend.BackendServer;
+import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 import com.easemob.chat.EMChatManager;
 import com.mivelin.AppStart;
@@ -20,11 +22,15 @@ import com.mivelin.TestSupport;
 import com.mivelin.main.MainActivity;
 import com.mivelin.register.RegisterProtocolActivity;
 import com.mivelin.register.RegisterV1Activity;
+import com.mivelin.sms.SMSActor;
+import com.mivelin.sms.SMSActorV2;
 import com.mivelin.user.UserInformation;
 import com.mivelin.user.UserListActivity;
 import com.mivelin.utils.LocationUtils;
 import com.mivelin.utils.PreferenceUtils;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +130,38 @@ public class RegisterTest {
 
         assertEquals(reg.getString(R.string.smsvercode_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(1, steps.getDisplayedChild());
+    }
+
+    @Test
+    public void onceTheCountdownEndsTheButtonAsksForANewCode() throws Exception {
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        EventHandler counter = new EventHandler() {
+            @Override
+            public void afterEvent(int event, int result, Object data) {
+                if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) asked.add(result);
+            }
+        };
+        int gap = SMSActor.maxRequestGap;
+        SMSActor.maxRequestGap = 2;
+        SMSActorV2.maxRequestGap = 2;
+        try {
+            RegisterV1Activity reg = Robolectric.buildActivity(RegisterV1Activity.class).setup().get();
+            ViewFlipper steps = reg.findViewById(R.id.reg_vf_viewflipper);
+            type(reg, R.id.register_telno, "13700000716");
+            reg.findViewById(R.id.reg_btn_next).performClick();
+            TestSupport.waitUntil(() -> steps.getDisplayedChild() == 1);
+            Button again = reg.findViewById(R.id.register_get_verifycode);
+            TestSupport.waitUntil(() -> !again.isEnabled());
+            TestSupport.waitUntil(again::isEnabled);
+            SMSSDK.registerEventHandler(counter);
+            again.performClick();
+            TestSupport.waitUntil(() -> !asked.isEmpty());
+            assertEquals(List.of(SMSSDK.RESULT_COMPLETE), asked);
+        } finally {
+            SMSSDK.unregisterEventHandler(counter);
+            SMSActor.maxRequestGap = gap;
+            SMSActorV2.maxRequestGap = gap;
+        }
     }
 
     @Test

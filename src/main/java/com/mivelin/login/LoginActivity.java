@@ -110,7 +110,8 @@ public class LoginActivity extends Activity implements View.OnClickListener
 				progressDlg = null;
 			}
 
-			// Only a network failure counts as an error; every other code is taken as success.
+			// RETCODE_NETACCESS_FAIL stands for a network failure and for a failure the server
+			// answered alike; any other code is success.
 			if (retCode == ClientJSONAccess.RETCODE_NETACCESS_FAIL)
 			{
 				MessageHintToast.showHint(mContext, statusDesc);

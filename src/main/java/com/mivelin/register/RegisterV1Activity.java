@@ -214,8 +214,8 @@ public class RegisterV1Activity extends Activity implements View.OnClickListener
 				manager.setOnUserRegisterDoneListener(new ServerAccessManager.OnUserRegisterDoneListener() {
 							@Override
 							public void onUserRegisterDone(int status, String msg, JSONObject responseObject) {
-								// Any status other than network failure counts as success, and the
-								// response is stored.
+								// RETCODE_NETACCESS_FAIL stands for a network failure and for a
+								// failure the server answered alike; on success the response is stored.
 								if (status == ClientJSONAccess.RETCODE_NETACCESS_FAIL) {
 									MessageHintToast.showHint(mContext, msg);
 								} else {

@@ -55,7 +55,8 @@ public class SettingsTest {
         TestSupport.registerAndLogin("i7leaver", "secret7", "13700000736");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the Mine page has its user loaded, as the user sees it before going to the settings
+        TestSupport.settle();
         ViewGroup pager = main.findViewById(R.id.main_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i) instanceof MineMainPageView) {

@@ -58,8 +58,9 @@ public class NewShareMeActivity extends Activity implements AdapterView.OnItemCl
 	private String curLocationStr;
 	private FHProgressDialog oprtProgressDlg;
 	/**
-	 * Set when the dispatch button starts a post and cleared only in the post-done callback, so a
-	 * second tap while a post is in flight shows a hint instead.
+	 * Set when the dispatch button starts a post and cleared in the post-done callback, or by
+	 * message 8 when no location could be had, so a second tap while a post is in flight shows a
+	 * hint instead.
 	 */
 	private Boolean isUploading = false;
 	private NewShareMeActivity mInstance = this;
@@ -79,6 +80,9 @@ public class NewShareMeActivity extends Activity implements AdapterView.OnItemCl
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 8:		// 定位失败，未提交
+				isUploading = false;
+				break;
 			case 9:		// 定位结果返回
 				curLocation = (BDLocation)msg.obj;
 				// The location result alone is not enough to post; the post starts only after

@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,11 +24,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import backend.BackendServer;
 import com.mivelin.AppStart;
 import com.mivelin.R;
 import com.mivelin.TestSupport;
 import com.mivelin.main.MainActivity;
+import com.mivelin.net.NetworkStatusCheck;
 import com.mivelin.photo.PhotoPreviewActivity;
 import com.mivelin.photo.PhotoSelectionActivity;
 import com.mivelin.user.NewShareMeActivity;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** New share post: text, photos from the device chosen in the picker, posted; the nearby posts show it. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +143,30 @@ public class NewShareMeTest {
         TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(compose.getString(R.string.shareme_err_cannot_add), ShadowToast.getTextOfLatestToast());
         assertFalse(compose.isFinishing());
+    }
+
+    @Test
+    public void aTapWithNeitherNetworkNorGpsAsksForThemAndTheNextTapPosts() throws Exception {
+        TestSupport.registerAndLogin("i9nowhere", "secret9", "13900000904");
+        NewShareMeActivity compose = Robolectric.buildActivity(NewShareMeActivity.class).setup().get();
+        ((EditText) compose.findViewById(R.id.shareme_text)).setText("山里没信号");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        // NetworkStatusCheck keeps the first ConnectivityManager it gets; each test has its own application.
+        ReflectionHelpers.setStaticField(NetworkStatusCheck.class, "mConnectManager", null);
+        try {
+            TestSupport.network(false);
+            compose.findViewById(R.id.title_forward_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView message = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.yesno_message);
+            assertEquals(compose.getString(R.string.location_manager_notset), message.getText().toString());
+
+            TestSupport.network(true);
+            compose.findViewById(R.id.title_forward_btn).performClick();
+            TestSupport.waitUntil(compose::isFinishing);
+            assertTrue(compose.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(NetworkStatusCheck.class, "mConnectManager", null);
+        }
     }
 
     private static CheckBox box(GridView grid, int position) {

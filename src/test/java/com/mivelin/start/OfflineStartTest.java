@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.PopupWindow;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** A start without network: the main screen waits, then offers the network settings or closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +57,7 @@ public class OfflineStartTest {
 
     @Test
     public void offlineStartOffersTheSettingsThenClosesTheApp() {
-        network(false);
+        TestSupport.network(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         PopupWindow dialog = networkDialog();
@@ -81,7 +79,7 @@ public class OfflineStartTest {
 
     @Test
     public void networkBackFromTheSettingsBuildsTheMainScreen() {
-        network(false);
+        TestSupport.network(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         networkDialog().getContentView().findViewById(R.id.yesno_yes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,7 +87,7 @@ public class OfflineStartTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
         assertEquals(null, pager.getAdapter());
 
-        network(true);
+        TestSupport.network(true);
         shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
@@ -99,7 +97,7 @@ public class OfflineStartTest {
 
     @Test
     public void wifiOnlyDeviceWithoutWifiStartsOfflineLikeAnyOther() {
-        network(false);
+        TestSupport.network(false);
         // a Wi-Fi-only device has no mobile network info at all
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
@@ -116,16 +114,6 @@ public class OfflineStartTest {
         PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(dialog.isShowing());
         return dialog;
-    }
-
-    private static void network(boolean connected) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo.State state = connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        NetworkInfo.DetailedState detailed = connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(detailed, ConnectivityManager.TYPE_WIFI, 0, true, state));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 
     private static String text(int id) {

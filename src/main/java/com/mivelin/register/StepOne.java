@@ -107,7 +107,10 @@ public class StepOne extends RegisterStep {
 					mContentView.post(new Runnable() {
 						@Override
 						public void run() {
-							mOnNextActionListener.next();
+							// A second tap sends a second request; only the first answer moves on, while
+							// this step's page is still the one shown.
+							if (mContentView.getVisibility() == View.VISIBLE)
+								mOnNextActionListener.next();
 						}
 					});
 				} else {

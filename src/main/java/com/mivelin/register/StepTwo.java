@@ -69,7 +69,10 @@ public class StepTwo extends RegisterStep {
 						mContentView.post(new Runnable() {
 							@Override
 							public void run() {
-								mOnNextActionListener.next();
+								// A second tap sends a second request; only the first answer moves on, while
+								// this step's page is still the one shown.
+								if (mContentView.getVisibility() == View.VISIBLE)
+									mOnNextActionListener.next();
 							}
 						});
 					} else {

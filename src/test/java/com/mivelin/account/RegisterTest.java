@@ -165,6 +165,23 @@ public class RegisterTest {
     }
 
     @Test
+    public void aSecondTapBeforeTheAnswerMovesOnOneStepOnly() throws Exception {
+        RegisterV1Activity reg = Robolectric.buildActivity(RegisterV1Activity.class).setup().get();
+        ViewFlipper steps = reg.findViewById(R.id.reg_vf_viewflipper);
+        type(reg, R.id.register_telno, "13700000717");
+        reg.findViewById(R.id.reg_btn_next).performClick();
+        reg.findViewById(R.id.reg_btn_next).performClick();
+        TestSupport.settle();
+        assertEquals(1, steps.getDisplayedChild());
+
+        type(reg, R.id.register_verify_code, SMSSDK.serverCodeFor("86", "13700000717"));
+        reg.findViewById(R.id.reg_btn_next).performClick();
+        reg.findViewById(R.id.reg_btn_next).performClick();
+        TestSupport.settle();
+        assertEquals(2, steps.getDisplayedChild());
+    }
+
+    @Test
     public void aTakenUserNameShowsTheServersMessage() throws Exception {
         TestSupport.register("i7taken", "secret7", "13700000714");
         RegisterV1Activity reg = Robolectric.buildActivity(RegisterV1Activity.class).setup().get();

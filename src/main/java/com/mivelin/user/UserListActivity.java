@@ -346,14 +346,14 @@ public class UserListActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-			return !(CommonParams.PARAM_USERS_PRAISELIST == userType) && usersList != null && 
+			return CommonParams.PARAM_USERS_CITY == userType && usersList != null && 
 					usersList.getChildCount() > 0 &&
 					(usersList.getFirstVisiblePosition() == 0 && usersList.getChildAt(0).getTop() >= 0);
 		}
 
 		@Override
 		public void onRefreshBegin(PtrFrameLayout frame) {
-			// Refresh always reloads the roamed city users, whatever the mode.
+			// Only the city mode can refresh; it reloads the roamed city users.
 			TThreadPool.executeDirectly(mCityUsersFetcher);
 		}
 	};

@@ -4,6 +4,7 @@ import static com.mivelin.people.PeopleTests.api;
 import static com.mivelin.people.PeopleTests.enc;
 import static com.mivelin.people.PeopleTests.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import com.mivelin.user.UserDetailsActivity;
 import com.mivelin.user.UserInformation;
 import com.mivelin.user.UserListActivity;
 import com.mivelin.utils.PreferenceUtils;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Another user's pages: user details and user data, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +142,9 @@ public class UserPagesTest {
         TestSupport.waitUntil(() -> ((HeaderViewListAdapter) users.getAdapter()).getWrappedAdapter().getCount() == 2);
         assertEquals(2, ((HeaderViewListAdapter) users.getAdapter()).getWrappedAdapter().getCount());
         AppStart.show(page, "recommended-users");
+        // no pull-to-refresh here: it reloads a city's people, and this list has no city
+        PtrFrameLayout frame = page.findViewById(R.id.city_users_layout);
+        assertFalse(ReflectionHelpers.<PtrHandler>getField(frame, "mPtrHandler").checkCanDoRefresh(frame, users, null));
 
         page.findViewById(R.id.title_forward_btn).performClick();
         TestSupport.waitUntil(page::isFinishing);

@@ -668,6 +668,8 @@ public class ShareMeDetailActivity extends Activity implements View.OnClickListe
 						.obtainMessage(20));
 				MessageHintToast.showHint(mContext, R.string.comment_done);
 				sharemeDetailContainer.fullScroll(ScrollView.FOCUS_DOWN);
+			} else {
+				MessageHintToast.showHint(mContext, errorMsg);
 			}
 		}
 		@Override

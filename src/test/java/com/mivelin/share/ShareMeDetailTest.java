@@ -174,6 +174,13 @@ public class ShareMeDetailTest {
         assertEquals("谢谢", ((TextView) reply.findViewById(R.id.comment)).getText().toString());
         assertTrue(((TextView) reply.findViewById(R.id.username)).getText().toString().contains(screen.getString(R.string.response)));
         AppStart.show(screen, "shareme-comments");
+
+        // a comment that does not reach the server says so
+        server.stop();
+        ((EditText) screen.findViewById(R.id.newcomment)).setText("还有一条");
+        send.performClick();
+        TestSupport.waitUntil(() -> screen.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(screen.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

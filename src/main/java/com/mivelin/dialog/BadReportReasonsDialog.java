@@ -121,8 +121,10 @@ public class BadReportReasonsDialog extends PopupWindow implements View.OnClickL
 				// hidden.
 				case 40:
 					badReasonAdapter.notifyDataSetChanged();
-					// Anchored on the caller's screen; the popup's own root has no window yet.
-					showAtLocation(superRoot, Gravity.CENTER, 0,0);
+					// Anchored on the caller's screen; the popup's own root has no window yet. A
+					// screen closed before the reasons came has no window left to show it on.
+					if (superRoot.getWindowToken() != null)
+						showAtLocation(superRoot, Gravity.CENTER, 0,0);
 					break;
 			}
 		}

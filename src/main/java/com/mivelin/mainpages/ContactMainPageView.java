@@ -532,7 +532,7 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
         // findViewById in these init methods works only after root has been added as a child.
         initView();
         initFuncButtons();
-        // initTitleBar reads contactGroup, so initFuncButtons must run first.
+        // initTitleBar reads which list is shown, so it runs after the views are set up.
         initTitleBar();
 
         // Must be created before any updater runs, since the friend-list callback and isMyFriend
@@ -910,9 +910,9 @@ public class ContactMainPageView extends RelativeLayout implements RadioGroup.On
                     showMoreMenu(view);
                 }
             });
-            // The more button is shown only on the second tab, and only when group creation is
-            // allowed.
-            if (R.id.func_radio_checkleft == contactGroup.getCheckedRadioButtonId()) {
+            // The more button is shown only on the second tab (the address list), and only when
+            // group creation is allowed. Either radio group can have switched the tab.
+            if (findViewById(R.id.address_main_list).getVisibility() != VISIBLE) {
                 forwardBtn.setVisibility(INVISIBLE);
             }
             else {

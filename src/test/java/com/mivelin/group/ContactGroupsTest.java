@@ -100,6 +100,14 @@ public class ContactGroupsTest {
         TextView more = page.findViewById(R.id.title_forward_btn);
         assertEquals(View.VISIBLE, more.getVisibility());
         assertEquals("更多", more.getText().toString());
+        // back from another tab, the address book still offers it
+        RadioGroup tabs = main.findViewById(R.id.main_page_indicator);
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        ((RadioButton) tabs.getChildAt(0)).performClick();
+        TestSupport.waitUntil(() -> pager.getCurrentItem() == 0);
+        ((RadioButton) tabs.getChildAt(2)).performClick();
+        TestSupport.waitUntil(() -> pager.getCurrentItem() == 2);
+        assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView create = menu.getContentView().findViewById(R.id.popupmenu_btn_one);

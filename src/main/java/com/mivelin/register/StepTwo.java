@@ -69,8 +69,8 @@ public class StepTwo extends RegisterStep {
 						mContentView.post(new Runnable() {
 							@Override
 							public void run() {
-								// A second tap sends a second request; only the first answer moves on, while
-								// this step's page is still the one shown.
+								// After a double tap only the first answer moves on: the page of this
+								// step is no longer shown for the second.
 								if (mContentView.getVisibility() == View.VISIBLE)
 									mOnNextActionListener.next();
 							}
